@@ -1,0 +1,5 @@
+package com.jalritec.westairport.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
