@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -93,28 +94,36 @@ public class AppServer {
 			return;
 		}
 		try {
-			apiServer = create(API_PORT);
+			apiServer = create(API_HOST, API_PORT);
 		} catch (IOException inUse) {
 			return;
 		}
 		StartApi.register();
+		AccountApi.register();
+		FlightApi.register();
+		ServiceApi.register();
+		ShopApi.register();
+		OrderApi.register();
+		SettingApi.register();
 		apiServer.createContext("/", new JsonHandler());
 		apiServer.start();
 
 		try {
-			filesServer = create(81);
+			filesServer = create(FILES_HOST, 81);
 			filesPort = 81;
 		} catch (IOException e) {
-			filesServer = create(8081);
+			filesServer = create(FILES_HOST, 8081);
 			filesPort = 8081;
 		}
 		filesServer.createContext("/", new FileHandler());
 		filesServer.start();
+		SdkServer.start();
 		log("started: api " + API_PORT + ", files " + filesPort);
 	}
 
-	private static HttpServer create(int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+	/** A server on the address that the host name resolves to here (stubs/hosts), so each copy of the project can use its own loopback address. */
+	static HttpServer create(String host, int port) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "appserver-" + port);
 			t.setDaemon(true);

@@ -1,0 +1,10 @@
+/*
+ * Part of the app server's stand-in: airport services (issue 7).
+ */
+package appserver;
+
+class ServiceApi {
+
+	static void register() {
+	}
+}

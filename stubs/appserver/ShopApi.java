@@ -1,0 +1,10 @@
+/*
+ * Part of the app server's stand-in: shopping (issue 8).
+ */
+package appserver;
+
+class ShopApi {
+
+	static void register() {
+	}
+}
