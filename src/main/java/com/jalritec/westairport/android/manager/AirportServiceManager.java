@@ -56,6 +56,7 @@ public class AirportServiceManager extends BaseManager {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									final JSONObject itemObj = new JSONObject(jsonArray.get(i).toString());
 									NoticeInfoBean info = new NoticeInfoBean();
+									info.mId = itemObj.getString("id");
 									info.mTitle = itemObj.getString("title");
 									info.mTime = itemObj.getString("time");
 									info.mDescription = itemObj.getString("text");

@@ -143,6 +143,7 @@ public class PrivateOrderDatailInfoActivity extends BaseActivity {
 
         if (orderInfo != null) {
             serviceManager = AirportServiceManager.getInstance();
+            serviceManager.bindUiHandler(mUiHandler);
             otherManager = OtherManager.getInstance();
             // The values passed from the list are shown first, so the page is not blank while the
             // detail request runs. The request is sent only when there is an id.

@@ -61,6 +61,7 @@ public class PrivateOrderListActivity extends BaseActivity implements CustomPull
 		setContentView(R.layout.airportservice_private_order_list);
 
 		serviceManager = AirportServiceManager.getInstance();
+		serviceManager.bindUiHandler(mUiHandler);
 		otherManager = OtherManager.getInstance();
 		// 初始化控件
 		requireLogin();
