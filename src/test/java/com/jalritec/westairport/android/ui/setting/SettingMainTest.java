@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.configs.AirportConstants;
+import com.jalritec.westairport.android.db.Db;
+import com.jalritec.westairport.android.manager.SettingManager;
+import com.jalritec.westairport.android.manager.base.BaseManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
@@ -21,6 +24,9 @@ import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.MainActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,10 +102,9 @@ public class SettingMainTest {
 	}
 
 	@Test
-	public void debugViewerShowsTablesAndSettingsAndExportsTheDatabase() {
+	public void debugViewerShowsTablesAndSettingsAndExportsTheDatabase() throws Exception {
 		AirportApp.debugModel = true;
 		try {
-			AirportApp.config.put("curr_selected_airport_code", "LHW");
 			MainActivity main = settingsTab();
 			assertEquals(View.VISIBLE, main.findViewById(R.id.show_content).getVisibility());
 
@@ -110,19 +115,38 @@ public class SettingMainTest {
 			assertTrue(text.contains("贵宾服务"));
 			assertTrue(!text.contains("table: android_metadata"));
 
+			Context context = settingManagerContext();
+			context.getSharedPreferences("westairport_sp", Context.MODE_PRIVATE).edit().putString("viewer_mark", "已显示").commit();
 			main.findViewById(R.id.show_sp).performClick();
 			ShowContentsActivity settings = open(shadowOf(main).getNextStartedActivity());
 			assertTrue(((TextView) settings.findViewById(R.id.showdbcontent)).getText().toString()
-					.contains("curr_selected_airport_code = LHW"));
+					.contains("viewer_mark = 已显示"));
 
+			File database = context.getDatabasePath(Db.DB_NAME);
+			File open = new File(Db.getInstance(AirportApp.context).getSQLiteDatabase().getPath());
+			if (!database.equals(open)) {
+				database.getParentFile().mkdirs();
+				Files.copy(open.toPath(), database.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
 			File exported = new File(AirportConstants.ROOT_PATH + "westairport_db.db");
 			exported.delete();
 			exported.getParentFile().mkdirs();
 			settings.findViewById(R.id.export).performClick();
-			assertTrue(exported.length() > 0);
+			assertEquals(database.length(), exported.length());
 		} finally {
 			AirportApp.debugModel = false;
 		}
+	}
+
+	/**
+	 * The context SettingManager reads settings and the database through: on a phone the one
+	 * application; here that of the test that first made the manager, so the test puts what the
+	 * phone would hold there.
+	 */
+	private static Context settingManagerContext() throws Exception {
+		Field field = BaseManager.class.getDeclaredField("mContext");
+		field.setAccessible(true);
+		return (Context) field.get(SettingManager.getInstance());
 	}
 
 	private static ShowContentsActivity open(Intent intent) {
