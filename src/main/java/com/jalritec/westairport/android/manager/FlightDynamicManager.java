@@ -91,9 +91,8 @@ public class FlightDynamicManager extends BaseManager {
 
 			@Override
 			public void onThreadResponse(RKHttpResult result) {
-				// Stays null when opCode is non-zero, and then 20003 carries null. If a later item
-				// fails to parse, the list built so far is still sent, but the sync below is
-				// skipped.
+				// Stays null when opCode is non-zero. If a later item fails to parse, the sync below
+				// is skipped.
 				List<FlightBaseInfoBean> flights = null;
 				if (result.opCode == 0) {
 					try {
@@ -136,11 +135,8 @@ public class FlightDynamicManager extends BaseManager {
 
 				}
 
-				// 20001 is always sent first, then 20003 with the opCode and the list, whatever
-				// the outcome.
+				// 20001 is always sent, whatever the outcome.
 				sendHandlerMsg(20001);
-
-				sendHandlerMsg(20003, result.opCode, flights);
 
 			}
 

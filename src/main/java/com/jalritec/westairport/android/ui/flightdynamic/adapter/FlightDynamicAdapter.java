@@ -19,6 +19,8 @@ import com.jalritec.westairport.android.manager.OtherManager;
 import com.jalritec.westairport.android.ui.flightdynamic.FlightSearchActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 关注航班列表适配器
@@ -27,6 +29,8 @@ public class FlightDynamicAdapter extends BaseAdapter {
 
     private Context context;
     private IndexedList flights;
+    // 已请求下载的logo：同一logo在2分钟内再次下载会被OtherManager当作失败上报
+    private Set<String> requestedLogos = new HashSet<String>();
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -71,7 +75,7 @@ public class FlightDynamicAdapter extends BaseAdapter {
             Bitmap bitmap = null;
             if (otherManager.isImageExist(flight.mAirlineLogoDfsUrl)) {
                 bitmap = BitmapFactory.decodeFile(otherManager.getImagePath(flight.mAirlineLogoDfsUrl));
-            } else {
+            } else if (requestedLogos.add(flight.mAirlineLogoDfsUrl)) {
                 otherManager.downloadImage(flight.mAirlineLogoDfsUrl, "");
             }
             if (bitmap != null) {
@@ -83,17 +87,17 @@ public class FlightDynamicAdapter extends BaseAdapter {
             holder.airlineLogo.setImageResource(R.drawable.flight_logo_default);
         }
 
-        // 关注类型：1 接机，2 送机，3 乘机
+        // 关注类型（StaticDatas.getAttentionType）：1 乘机，2 接机，3 送机
         switch (flight.mAttentionType) {
             case 1:
                 holder.attentionTypeImg.setVisibility(View.VISIBLE);
-                holder.attentionTypeImg.setImageResource(R.drawable.flight_dynamic_pickup_img);
-                holder.attentionType.setTextColor(context.getResources().getColor(R.color.flight_attention_type_pickup_textcolor));
+                holder.attentionTypeImg.setImageResource(R.drawable.flight_dynamic_seize_img);
+                holder.attentionType.setTextColor(context.getResources().getColor(R.color.flight_attention_type_seize_textcolor));
                 break;
             case 2:
                 holder.attentionTypeImg.setVisibility(View.VISIBLE);
-                holder.attentionTypeImg.setImageResource(R.drawable.flight_dynamic_seize_img);
-                holder.attentionType.setTextColor(context.getResources().getColor(R.color.flight_attention_type_seize_textcolor));
+                holder.attentionTypeImg.setImageResource(R.drawable.flight_dynamic_pickup_img);
+                holder.attentionType.setTextColor(context.getResources().getColor(R.color.flight_attention_type_pickup_textcolor));
                 break;
             case 3:
                 holder.attentionTypeImg.setVisibility(View.VISIBLE);
@@ -108,6 +112,8 @@ public class FlightDynamicAdapter extends BaseAdapter {
 
         holder.airlineName.setText(flight.mAirlineName);
         holder.flightNumber.setText(flight.mFlightNumber);
+        // 共享航班显示共享标记
+        holder.shareImg.setVisibility(TextUtils.isEmpty(flight.mShareFlight) ? View.GONE : View.VISIBLE);
         // mFlightDate 为秒
         if (flight.mFlightDate > 0) {
             holder.flightDate.setText(dateFormat.format(flight.mFlightDate * 1000L) + " "
@@ -126,6 +132,7 @@ public class FlightDynamicAdapter extends BaseAdapter {
 
     class AttentionViewHolder {
         ImageView airlineLogo;
+        ImageView shareImg;
         ImageView attentionTypeImg;
         TextView attentionType;
         TextView airlineName;
@@ -139,6 +146,7 @@ public class FlightDynamicAdapter extends BaseAdapter {
 
         AttentionViewHolder(View view) {
             airlineLogo = (ImageView) view.findViewById(R.id.airline_logo);
+            shareImg = (ImageView) view.findViewById(R.id.flight_share_list);
             attentionTypeImg = (ImageView) view.findViewById(R.id.flight_attentiontype_img);
             attentionType = (TextView) view.findViewById(R.id.flight_attention_type);
             airlineName = (TextView) view.findViewById(R.id.airline_name);

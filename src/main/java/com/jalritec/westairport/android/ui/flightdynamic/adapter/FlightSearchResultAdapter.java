@@ -16,6 +16,9 @@ import com.jalritec.westairport.android.bean.FlightBaseInfoBean;
 import com.jalritec.westairport.android.bean.IndexedList;
 import com.jalritec.westairport.android.manager.OtherManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 航班查询结果列表适配器
  */
@@ -23,6 +26,8 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 
     private Context context;
     private IndexedList flights;
+    // 已请求下载的logo：同一logo在2分钟内再次下载会被OtherManager当作失败上报
+    private Set<String> requestedLogos = new HashSet<String>();
 
     public FlightSearchResultAdapter(Context context, IndexedList flights) {
         super();
@@ -65,7 +70,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
             Bitmap bitmap = null;
             if (otherManager.isImageExist(flight.mAirlineLogoDfsUrl)) {
                 bitmap = BitmapFactory.decodeFile(otherManager.getImagePath(flight.mAirlineLogoDfsUrl));
-            } else {
+            } else if (requestedLogos.add(flight.mAirlineLogoDfsUrl)) {
                 otherManager.downloadImage(flight.mAirlineLogoDfsUrl, "");
             }
             if (bitmap != null) {
@@ -79,6 +84,8 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 
         holder.airlineName.setText(flight.mAirlineName);
         holder.flightNumber.setText(flight.mFlightNumber);
+        // 共享航班显示共享标记
+        holder.shareImg.setVisibility(TextUtils.isEmpty(flight.mShareFlight) ? View.GONE : View.VISIBLE);
         holder.startName.setText(flight.mStartStationName);
         holder.startTime.setText(flight.mStartPlanTime);
         holder.arriveName.setText(flight.mArrivedStationName);
@@ -90,6 +97,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 
     class SearchResultViewHolder {
         ImageView airlineLogo;
+        ImageView shareImg;
         TextView airlineName;
         TextView flightNumber;
         TextView startName;
@@ -100,6 +108,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 
         SearchResultViewHolder(View view) {
             airlineLogo = (ImageView) view.findViewById(R.id.search_result_airline_logo);
+            shareImg = (ImageView) view.findViewById(R.id.flight_share);
             airlineName = (TextView) view.findViewById(R.id.search_result_airline_name);
             flightNumber = (TextView) view.findViewById(R.id.flight_search_result_number);
             startName = (TextView) view.findViewById(R.id.flight_search_result_start_name);

@@ -1,0 +1,94 @@
+package com.jalritec.westairport.android.ui.flightdynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.jalritec.westairport.android.R;
+import com.jalritec.westairport.android.bean.FlightBaseInfoBean;
+import com.jalritec.westairport.android.manager.AccountManager;
+import com.jalritec.westairport.android.manager.FlightDynamicManager;
+import com.jalritec.westairport.android.system.AirportApp;
+import com.jalritec.westairport.android.testing.Accounts;
+import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.TestServer;
+import com.jalritec.westairport.android.ui.LoginActivity;
+
+import org.json.JSONArray;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowFlightTest {
+
+	@BeforeClass
+	public static void startServer() {
+		TestServer.start();
+	}
+
+	@Test
+	public void followsFromTheResultListAfterLoggingInAndUnfollows() throws Exception {
+		AirportApp.config.remove("login.account.session");
+		final FlightSearchResultActivity activity = FlightSearchResultActivityTest.open(
+				FlightSearchResultActivityTest.search(1, "MU2103", 1, "", ""));
+		final ListView list = FlightSearchResultActivityTest.list(activity);
+		final String id = "MU2103-" + Flights.day(1);
+
+		// logged out, following asks for a login first; the list stays as it was after the login
+		chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention));
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		String mobile = Flights.newUser();
+		Accounts.login(mobile, Flights.PASSWORD);
+		Async.settle(1000);
+		assertEquals(id, ((FlightBaseInfoBean) list.getItemAtPosition(0)).mFlightId);
+
+		chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention));
+		pickType(0);
+		waitForToast(activity, R.string.flight_attention_success);
+		assertTrue(FlightDynamicManager.getInstance().isFlightAttentioned(id));
+		assertEquals(1, FlightDynamicManager.getInstance().getAllFlightAttention().get(0).mAttentionType);
+		JSONArray followed = myFlights();
+		assertEquals(id, followed.getJSONObject(0).getString("id"));
+		assertEquals(1, followed.getJSONObject(0).getInt("type"));
+
+		chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention_cancle));
+		waitForToast(activity, R.string.flight_attention_cancle_success);
+		assertFalse(FlightDynamicManager.getInstance().isFlightAttentioned(id));
+		assertEquals(0, myFlights().length());
+	}
+
+	/** Long-presses the first row and picks the context menu's item, which must read so. */
+	static void chooseFromContextMenu(ListView list, String item) {
+		list.getChildAt(0).showContextMenu();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(1, menu.getCount());
+		assertEquals(item, menu.getItemAtPosition(0).toString());
+		menu.performItemClick(null, 0, 0);
+	}
+
+	/** Picks the follow type in the dialog: 0 乘机, 1 接机, 2 送机. */
+	static void pickType(int position) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((ListView) dialog.findViewById(R.id.select_info_listview)).performItemClick(null, position, 0);
+	}
+
+	static void waitForToast(final android.app.Activity activity, final int text) {
+		Async.until(activity.getString(text), () -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** The logged-in user's followed flights as the server keeps them. */
+	static JSONArray myFlights() throws Exception {
+		return new JSONArray(Flights.call("/1.0/GetMyFlightList", "ss", AccountManager.getInstance().getSession())
+				.getJSONObject("values").getJSONArray("list").toString());
+	}
+}
