@@ -209,7 +209,11 @@ public class RKCloud {
             lpsConnection = null;
         }
         if (null != authResultReceiver) {
-            context.unregisterReceiver(authResultReceiver);
+            try {
+                context.unregisterReceiver(authResultReceiver);
+            } catch (IllegalArgumentException e) {
+                RKCloudLog.e(TAG, "unregister auth result receiver error, info=" + e.getMessage());
+            }
             authResultReceiver = null;
         }
 
