@@ -18,7 +18,7 @@ class FlightApi {
 		return new HashSet<String>();
 	}
 
-	/** Placeholder for the flights module's own: sets the flight's status, gives its detail or null. */
+	/** Placeholder for the flights module's own: sets the flight's status, gives its detail ({flt_info, via, msg}) or null. */
 	static JSONObject setStatus(String flightId, String status) {
 		return null;
 	}

@@ -23,7 +23,7 @@ class PushApi {
 			if (flight == null) {
 				throw new AppServer.Failure(1041);
 			}
-			String text = "您关注的航班" + flight.getString("no") + "状态更新为：" + call.get("status");
+			String text = "您关注的航班" + flight.getJSONObject("flt_info").getString("no") + "状态更新为：" + call.get("status");
 			for (String mobile : FlightApi.followers(flightId)) {
 				SdkServer.send(mobile, SENDER, message(101, text).put("flight_id", flightId));
 			}

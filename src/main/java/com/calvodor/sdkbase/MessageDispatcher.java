@@ -32,15 +32,9 @@ class MessageDispatcher {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                RKCloud.MessageCallBack callBack = RKCloud.getMessageCallBack(0);
-                if (null == callBack) {
-                    RKCloudLog.w(TAG, "dispatch -- no message callback, so ignore.");
-                    return;
-                }
-
                 ArrayList<String> messages = new ArrayList<String>();
                 messages.add(message);
-                callBack.onMessageReceive(messages);
+                RKCloud.deliverMessages(messages);
             }
         });
     }

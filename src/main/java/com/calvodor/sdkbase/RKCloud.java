@@ -48,6 +48,7 @@ public class RKCloud {
 
     private static RKCloudFatalExceptionCallBack fatalExceptionCallBack = null;
     private static final HashMap<Integer, MessageCallBack> messageCallBacks = new HashMap<Integer, MessageCallBack>();
+    private static final ArrayList<String> undelivered = new ArrayList<String>();
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -225,6 +226,7 @@ public class RKCloud {
         fatalExceptionCallBack = null;
         synchronized (messageCallBacks) {
             messageCallBacks.clear();
+            undelivered.clear();
         }
     }
 
@@ -236,16 +238,37 @@ public class RKCloud {
         BaseHttpManager.getInstance().setUserDefinedMsgCallBack(cb);
     }
 
+    /**
+     * Sets the callback of a message type; messages of type 0 that came before it are handed to it now.
+     */
     static void setMessageCallBack(int type, MessageCallBack cb) {
+        ArrayList<String> messages;
         synchronized (messageCallBacks) {
             messageCallBacks.put(type, cb);
+            messages = 0 == type ? new ArrayList<String>(undelivered) : new ArrayList<String>();
+            if (0 == type) {
+                undelivered.clear();
+            }
+        }
+        if (messages.size() > 0) {
+            cb.onMessageReceive(messages);
         }
     }
 
-    static MessageCallBack getMessageCallBack(int type) {
+    /**
+     * Hands messages to the callback of type 0, or keeps them until the app sets one (the LPS may
+     * bring messages before the init result has reached the app).
+     */
+    static void deliverMessages(ArrayList<String> messages) {
+        MessageCallBack cb;
         synchronized (messageCallBacks) {
-            return messageCallBacks.get(type);
+            cb = messageCallBacks.get(0);
+            if (null == cb) {
+                undelivered.addAll(messages);
+                return;
+            }
         }
+        cb.onMessageReceive(messages);
     }
 
     /**

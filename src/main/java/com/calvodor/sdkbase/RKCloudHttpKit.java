@@ -76,12 +76,7 @@ class RKCloudHttpKit implements BaseHttpManager.CallBack {
 
         if (OK == result.opCode) {
             if (null != result.messages && result.messages.size() > 0) {
-                RKCloud.MessageCallBack callBack = RKCloud.getMessageCallBack(0);
-                if (null != callBack) {
-                    callBack.onMessageReceive(new ArrayList<String>(result.messages));
-                } else {
-                    RKCloudLog.w(TAG, "doCallBack -- no message callback, so ignore.");
-                }
+                RKCloud.deliverMessages(new ArrayList<String>(result.messages));
             }
         } else if (INVALID_SESSION == result.opCode) {
             RKCloud.onFatalException(1);

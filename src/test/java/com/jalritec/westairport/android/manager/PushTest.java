@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
+import com.jalritec.westairport.android.bean.FlightBaseInfoBean;
 import com.jalritec.westairport.android.manager.base.BaseManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
@@ -29,6 +31,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -62,8 +66,8 @@ public class PushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// start from no SDK session: the app's start-up may have begun one for a login left by an earlier test
-		Async.until("start-up SDK init", () -> !SDKManager.initializing);
+		// start from no SDK session: the app's start-up inits the SDK for a login an earlier test left
+		Async.until("start-up SDK init", () -> !SDKManager.initializing || AirportApp.config.getString("login.account", null) == null);
 		SDKManager.getInstance().logout();
 		// LogoutManager keeps the context of the test that made it: give it this test's app
 		Field context = BaseManager.class.getDeclaredField("mContext");
@@ -89,12 +93,48 @@ public class PushTest {
 	}
 
 	@Test
-	public void goodsArrivedAndCanceledShowTheirNotificationsAndDialogs() throws Exception {
+	public void followedFlightsChangeShowsItsDialogAndRefreshesTheFlight() throws Exception {
 		login();
+		FlightBaseInfoBean flight = new FlightBaseInfoBean();
+		flight.mFlightId = "MU2101-" + new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+		flight.mFlightStatus = "计划";
+		int[] followed = { -1 };
+		FlightDynamicManager.getInstance().bindUiHandler(new Handler(Looper.getMainLooper(), msg -> {
+			followed[0] = msg.what == 20004 ? msg.arg1 : followed[0];
+			return true;
+		}));
+		FlightDynamicManager.getInstance().attentionFlight(flight, 1, 1);
+		Async.until("follow", () -> followed[0] != -1);
+		assumeTrue("needs the flights module's FlightApi and data (issue 6)", followed[0] != 9999);
+		assertEquals(0, followed[0]);
+
+		assertEquals(0, post(API + "/test/flight_status", "id", flight.mFlightId, "status", "延误").getInt("code"));
+		Notification[] shown = new Notification[1];
+		Async.until("flight notification", () -> {
+			for (Notification n : shadowOf(notificationManager()).getAllNotifications()) {
+				shown[0] = flight.mFlightId.equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("key_flightinfo_id")) ? n : shown[0];
+			}
+			return shown[0] != null;
+		});
+		open(shown[0], R.string.notification_title_flightinfo, "您关注的航班MU2101状态更新为：延误");
+		Async.until("flight refreshed", () -> {
+			for (FlightBaseInfoBean f : FlightDynamicManager.getInstance().getAllFlightAttention()) {
+				if (f.mFlightId.equals(flight.mFlightId)) {
+					return "延误".equals(f.mFlightStatus);
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void goodsArrivedAndCanceledWhileAwayShowTheirNotificationsAndDialogs() throws Exception {
 		String order = "T" + System.nanoTime();
 		post(API + "/test/goods_state", "mobile", Accounts.MOBILE, "order_id", order, "state", "arrived");
-		open(notification(1), R.string.notification_title_goodsarrived, "您的自由购订单" + order + "的商品已到，请到提货点提货。");
 		post(API + "/test/goods_state", "mobile", Accounts.MOBILE, "order_id", order, "state", "canceled");
+		// both wait for the phone and come in one fetch
+		login();
+		open(notification(1), R.string.notification_title_goodsarrived, "您的自由购订单" + order + "的商品已到，请到提货点提货。");
 		open(notification(2), R.string.notification_title_goodscanceled, "您的自由购订单" + order + "的商品已取消。");
 	}
 
@@ -113,6 +153,24 @@ public class PushTest {
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertNull(AirportApp.config.getString("login.account", null));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void initWithAWrongSdkPasswordFailsAndRunsAgainAtTheNextInit() {
+		login();
+		String pwd = AirportApp.config.getString("login.rkcloud.pwd", null);
+		SDKManager.getInstance().logout();
+		AirportApp.config.put("login.rkcloud.pwd", pwd + "x");
+		sdkResult = -1;
+		SDKManager.getInstance().initSDK();
+		Async.until("push SDK", () -> sdkResult != -1);
+		assertEquals(1001, sdkResult);
+
+		AirportApp.config.put("login.rkcloud.pwd", pwd);
+		sdkResult = -1;
+		SDKManager.getInstance().initSDK();
+		Async.until("push SDK", () -> sdkResult != -1);
+		assertEquals(0, sdkResult);
 	}
 
 	@Test
