@@ -242,11 +242,11 @@ public class RKCloud {
      * Sets the callback of a message type; messages of type 0 that came before it are handed to it now.
      */
     static void setMessageCallBack(int type, MessageCallBack cb) {
-        ArrayList<String> messages;
+        ArrayList<String> messages = new ArrayList<String>();
         synchronized (messageCallBacks) {
             messageCallBacks.put(type, cb);
-            messages = 0 == type ? new ArrayList<String>(undelivered) : new ArrayList<String>();
             if (0 == type) {
+                messages.addAll(undelivered);
                 undelivered.clear();
             }
         }
