@@ -784,7 +784,7 @@ public class OtherManager extends BaseManager {
 					}
 
 					// 通知下载完成
-					if (TextUtils.isEmpty(type)) {
+					if (TextUtils.isEmpty(type) || "get_goods_type".equals(type)) {
 						sendHandlerMsg(
 								80003,
 								httpResult.opCode, imageName);
