@@ -1,6 +1,7 @@
 /*
  * Part of the app server's stand-in: accounts. SendPincode stands in for the SMS gateway: the code
- * goes to the server's log (and /test/sms, the log as a test reads it).
+ * goes to the server's log (and /test/sms, the log as a test reads it). /test/ban bans a user, as
+ * the operator would.
  */
 package appserver;
 
@@ -82,6 +83,15 @@ class AccountApi {
 			}
 			checkPincode(mobile, "2", call.get("pincode"));
 			user.put("pwd", call.get("pwd"));
+			return null;
+		});
+		// the operator bans a user: the requests of its sessions then get 1009
+		AppServer.register("/test/ban", call -> {
+			JSONObject user = Store.users().get(call.get("mobile"));
+			if (user == null) {
+				throw new AppServer.Failure(1003);
+			}
+			user.put("banned", true);
 			return null;
 		});
 		// the SMS log as a test reads it: the last message sent to a number

@@ -160,7 +160,7 @@ public class RegularCheckTools {
 			if (userName.length() <= 30) {
 				return true;
 			}
-			return true;
+			return false;
 		}
 		return false;
 	}

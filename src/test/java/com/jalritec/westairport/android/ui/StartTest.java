@@ -19,12 +19,11 @@ import com.jalritec.westairport.android.configs.AirportConstants;
 import com.jalritec.westairport.android.configs.ConfigKey;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.reminder.ReminderActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -81,11 +80,6 @@ public class StartTest {
 	private static void click(Dialog dialog, int id) {
 		dialog.findViewById(id).performClick();
 		Async.settle(100);
-	}
-
-	private static void serverCall(String pathAndQuery) throws Exception {
-		InputStream in = new URL("http://api.service-host.example:8080" + pathAndQuery).openStream();
-		in.close();
 	}
 
 	@Test
@@ -215,10 +209,10 @@ public class StartTest {
 	}
 
 	@Test
-	public void checkByHandFromSettingsForcesTheUpgradeBelowTheMinimumVersion() throws Exception {
+	public void checkByHandFromSettingsForcesTheUpgradeBelowTheMinimumVersion() {
 		AirportApp.config.put("upgrade_lasttime", System.currentTimeMillis());
 		MainActivity main = main();
-		serverCall("/test/update?min_version=1.1.0");
+		ServerCalls.post("/test/update", "min_version", "1.1.0");
 		Intent remind;
 		try {
 			main.findViewById(R.id.bnt_setting).performClick();
@@ -226,7 +220,7 @@ public class StartTest {
 			visibleTab(main).findViewById(R.id.setting_main_check_update_linear).performClick();
 			remind = awaitStarted(ReminderActivity.class);
 		} finally {
-			serverCall("/test/update?min_version=1.0.0");
+			ServerCalls.post("/test/update", "min_version", "1.0.0");
 		}
 		assertEquals("action_remind_forceupgrade", remind.getAction());
 		Robolectric.buildActivity(ReminderActivity.class, remind).setup();
