@@ -19,14 +19,11 @@ public class SDCardUtil {
 	private static final long MIN_FREE_SPACE = 10 * 1024 * 1024;
 
 	/**
-	 * Root of the external storage, without a trailing slash. Falls back to the system root when
-	 * nothing is mounted, as RKHttpLog does.
+	 * Root of the external storage, without a trailing slash.
 	 */
 	public static String getESDString() {
 		try {
-			return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment
-					.getExternalStorageDirectory().getAbsolutePath() : Environment.getRootDirectory()
-					.getAbsolutePath();
+			return Environment.getExternalStorageDirectory().getAbsolutePath();
 		} catch (Exception e) {
 			return "";
 		}
