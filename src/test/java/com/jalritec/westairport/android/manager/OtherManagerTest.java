@@ -55,8 +55,7 @@ public class OtherManagerTest {
 			logos[i] = "type_" + new int[] { 101, 102, 103, 200, 201, 202, 203, 204, 205, 206, 207, 208, 301, 401 }[i] + ".png";
 		}
 		// let the start-up of this test's AirportApp end first
-		Async.until("app start-up", () -> AirportApp.config.getLong(times[2], 0) > 0
-				&& new File(AirportConstants.TYPE_PATH, logos[13]).exists());
+		Async.until("app start-up", () -> AirportApp.config.getLong(times[2], 0) > 0);
 		Async.settle(300);
 
 		final List<String> reported = new ArrayList<String>();
