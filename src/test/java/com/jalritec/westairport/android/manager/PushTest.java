@@ -95,7 +95,7 @@ public class PushTest {
 	public void followedFlightsChangeShowsItsDialogAndRefreshesTheFlight() throws Exception {
 		login();
 		FlightBaseInfoBean flight = new FlightBaseInfoBean();
-		flight.mFlightId = "MU2101-" + new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+		flight.mFlightId = "MU2101-" + new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 25 * 86400000L));
 		flight.mFlightStatus = "计划";
 		int[] followed = { -1 };
 		FlightDynamicManager.getInstance().bindUiHandler(new Handler(Looper.getMainLooper(), msg -> {
