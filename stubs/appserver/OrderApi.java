@@ -1,10 +1,314 @@
 /*
- * Part of the app server's stand-in: orders and payment (issues 9, 10).
+ * Part of the app server's stand-in: orders and payment (issues 9, 10). Orders are kept in memory
+ * per user (by mobile), oldest first. CommitOrder makes one order; CommitShoppingCart makes one a
+ * cart line, all under one pay_id, which it answers as the order id. An order starts unpaid
+ * (order_status 1) with the pay information for its pay type: a UnionPay serial, an Alipay order
+ * string signed with RSA, or a WeChat pay request signed with MD5, under keys of this server's own.
+ * Committing again with orign_order_id replaces the orders of that id while they are unpaid.
  */
 package appserver;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 class OrderApi {
 
+	/**
+	 * Orders by the user's mobile. Each: order_id, pay_id, service_type (int), goods_id, goods_name,
+	 * logo_addr, goods {id, name, logo}, image [names], merchant {id, name, addr, phone}, places
+	 * [{name, addr, tel}] (self-pickup), count (int), per_price, price_d, total_price, consume_type,
+	 * pay_type, addr, mobile, other_attr [as sent], order_status (1 unpaid), refund_status,
+	 * complaint_status, create, pay_dt, consume_dt, consume_code, apply_refund_dt, refund_dt,
+	 * refund_amount, refund_cause, refund_desc, reject_reason, serial, pay_info.
+	 */
+	static final Map<String, List<JSONObject>> orders = new HashMap<String, List<JSONObject>>();
+
+	static final SecureRandom random = new SecureRandom();
+	static final String ALIPAY_PARTNER = "2088" + digits(12);
+	static final String WEIXIN_APPID = "wx" + hex(16);
+	static final String WEIXIN_PARTNER = "1" + digits(9);
+	static final String WEIXIN_KEY = hex(32);
+	static KeyPair alipayKeys;
+	static int sequence;
+
 	static void register() {
+		AppServer.register("/1.0/CommitOrder", call -> {
+			JSONObject user = call.user();
+			String payType = payType(call);
+			String serviceType = call.get("service_type");
+			JSONObject item = "4".equals(serviceType) ? service(call.get("goods_id")) : goods(call.get("goods_id"), serviceType);
+			JSONObject order = order(item, call.get("number"), call.get("consume_type"), call.get("mobile"),
+					call.get("address"), payType);
+			if ("4".equals(serviceType)) {
+				try {
+					order.put("other_attr", new JSONArray(call.get("other_attr")));
+				} catch (JSONException e) {
+					throw new AppServer.Failure(1029);
+				}
+			}
+			List<JSONObject> made = new ArrayList<JSONObject>();
+			made.add(order);
+			return keep(user, made, call.get("orign_order_id"), payType, item.getString("name"));
+		});
+		AppServer.register("/1.0/CommitShoppingCart", call -> {
+			JSONObject user = call.user();
+			String payType = payType(call);
+			JSONArray lines;
+			try {
+				lines = new JSONArray(call.get("goods_list"));
+			} catch (JSONException e) {
+				throw new AppServer.Failure(9999);
+			}
+			if (lines.length() == 0) {
+				throw new AppServer.Failure(9999);
+			}
+			List<JSONObject> made = new ArrayList<JSONObject>();
+			for (int i = 0; i < lines.length(); i++) {
+				JSONObject line = lines.getJSONObject(i);
+				JSONObject item = goods(line.optString("good_id"), null);
+				made.add(order(item, line.optString("number"), line.optString("consume_type"), line.optString("mobile"),
+						line.optString("address"), payType));
+			}
+			String subject = made.get(0).getString("goods_name") + (made.size() > 1 ? "等" + made.size() + "件商品" : "");
+			return keep(user, made, call.get("orign_order_id"), payType, subject);
+		});
+	}
+
+	static String payType(AppServer.Call call) throws AppServer.Failure {
+		String payType = call.get("pay_type");
+		if (!payType.equals("1") && !payType.equals("2") && !payType.equals("3")) {
+			throw new AppServer.Failure(1029);
+		}
+		return payType;
+	}
+
+	/** A shop's goods item as an order takes it (of that service type when one is given): 1015 if it is gone. */
+	static JSONObject goods(String id, String serviceType) throws Exception {
+		JSONObject goods = ShopApi.goods(id);
+		if (goods == null || goods.getInt("status") == 3) {
+			throw new AppServer.Failure(1015);
+		}
+		if (goods.getInt("status") == 1) {
+			throw new AppServer.Failure(1014);
+		}
+		if (serviceType != null && !goods.getString("service_type").equals(serviceType)) {
+			throw new AppServer.Failure(1029);
+		}
+		JSONObject merchant = ShopApi.merchant(goods.getString("merchant"));
+		JSONArray places = new JSONArray();
+		for (int i = 0; i < merchant.getJSONArray("places").length(); i++) {
+			JSONObject place = merchant.getJSONArray("places").getJSONObject(i);
+			places.put(new JSONObject().put("name", place.getString("name")).put("addr", place.getString("addr"))
+					.put("tel", place.getString("tel")));
+		}
+		String price = goods.getString("price_p").isEmpty() ? goods.getString("price") : goods.getString("price_p");
+		return new JSONObject().put("id", goods.getString("id")).put("name", goods.getString("name"))
+				.put("logo", goods.getString("logo")).put("image", goods.getJSONArray("image"))
+				.put("service_type", goods.getInt("service_type")).put("price", price).put("num", goods.getString("num"))
+				.put("consume_type", merchant.getString("consume_type")).put("price_d", merchant.getString("price_d"))
+				.put("merchant", ShopApi.contact(merchant)).put("places", places);
+	}
+
+	/** A private service (type 4) as an order takes it, from the service's own detail (GetServiceInfo). */
+	static JSONObject service(String id) throws Exception {
+		AppServer.Call lookup = new AppServer.Call("/1.0/GetServiceInfo");
+		lookup.params.put("id", id);
+		JSONObject reply = new JSONObject(AppServer.reply(lookup.path, lookup));
+		if (reply.getInt("code") != 0) {
+			throw new AppServer.Failure(reply.getInt("code") == 1023 ? 1015 : reply.getInt("code"));
+		}
+		JSONObject service = new JSONObject(reply.getJSONObject("values").getString("result"));
+		String promotion = service.optString("promotion_price");
+		String price = promotion.isEmpty() || Double.parseDouble(promotion) < 0 ? service.getString("price") : promotion;
+		JSONArray images = new JSONArray();
+		JSONArray photos = new JSONArray(service.optString("image", "[]"));
+		for (int i = 0; i < photos.length(); i++) {
+			images.put(new JSONObject(photos.getString(i)).optString("dfs_addr"));
+		}
+		return new JSONObject().put("id", id).put("name", service.getString("title"))
+				.put("logo", images.length() > 0 ? images.getString(0) : "").put("image", images)
+				.put("service_type", 4).put("price", price).put("num", service.optString("num"))
+				.put("consume_type", service.getString("consume_type")).put("price_d", "0")
+				.put("merchant", new JSONObject().put("id", "").put("name", service.getString("title")).put("addr", "")
+						.put("phone", ""))
+				.put("places", new JSONArray());
+	}
+
+	/**
+	 * A new unpaid order of count items, checked as the screens expect: a count over the stock
+	 * 1028; a count, way of consuming (one the item offers), delivery address or mobile that
+	 * won't do 1029.
+	 */
+	static JSONObject order(JSONObject item, String number, String consumeType, String mobile, String address,
+			String payType) throws Exception {
+		int count;
+		try {
+			count = Integer.parseInt(number);
+		} catch (NumberFormatException e) {
+			throw new AppServer.Failure(1029);
+		}
+		if (count <= 0) {
+			throw new AppServer.Failure(1029);
+		}
+		if (!item.getString("num").isEmpty() && count > Double.parseDouble(item.getString("num"))) {
+			throw new AppServer.Failure(1028);
+		}
+		int way = "100".equals(consumeType) ? 0 : "010".equals(consumeType) ? 1 : "001".equals(consumeType) ? 2 : -1;
+		if (way < 0 || item.getString("consume_type").length() != 3 || item.getString("consume_type").charAt(way) != '1'
+				|| (way == 1 && address.trim().isEmpty()) || !mobile.matches("1\\d{10}")) {
+			throw new AppServer.Failure(1029);
+		}
+		double perPrice = Double.parseDouble(item.getString("price"));
+		double delivery = way == 1 ? Double.parseDouble(item.getString("price_d")) : 0;
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+		return new JSONObject().put("service_type", item.getInt("service_type")).put("goods_id", item.getString("id"))
+				.put("goods_name", item.getString("name")).put("logo_addr", item.getString("logo"))
+				.put("goods", new JSONObject().put("id", item.getString("id")).put("name", item.getString("name"))
+						.put("logo", item.getString("logo")))
+				.put("image", item.getJSONArray("image")).put("merchant", item.getJSONObject("merchant"))
+				.put("places", way == 2 ? item.getJSONArray("places") : new JSONArray())
+				.put("count", count).put("per_price", money(perPrice)).put("price_d", money(delivery))
+				.put("total_price", money(perPrice * count + delivery)).put("consume_type", consumeType)
+				.put("pay_type", payType).put("addr", way == 1 ? address.trim() : "").put("mobile", mobile)
+				.put("other_attr", new JSONArray()).put("order_status", 1).put("refund_status", 0)
+				.put("complaint_status", 0).put("create", now).put("pay_dt", "").put("consume_dt", "")
+				.put("consume_code", "").put("apply_refund_dt", "").put("refund_dt", "").put("refund_amount", "0.00")
+				.put("refund_cause", "").put("refund_desc", "").put("reject_reason", "");
+	}
+
+	/**
+	 * Keeps the orders made under one pay id (the unpaid orders of orign_order_id, which they
+	 * replace, or a new one) and answers {order_id, serial, pay_info}.
+	 */
+	static JSONObject keep(JSONObject user, List<JSONObject> made, String originId, String payType, String subject)
+			throws Exception {
+		List<JSONObject> mine = orders.get(user.getString("mobile"));
+		if (mine == null) {
+			mine = new ArrayList<JSONObject>();
+			orders.put(user.getString("mobile"), mine);
+		}
+		String payId = null;
+		if (!originId.isEmpty()) {
+			boolean unpaid = false;
+			boolean paid = false;
+			for (JSONObject order : mine) {
+				if (order.getString("pay_id").equals(originId)) {
+					unpaid |= order.getInt("order_status") == 1;
+					paid |= order.getInt("order_status") != 1;
+				}
+			}
+			if (unpaid && !paid) {
+				payId = originId;
+				Iterator<JSONObject> it = mine.iterator();
+				while (it.hasNext()) {
+					if (it.next().getString("pay_id").equals(originId)) {
+						it.remove();
+					}
+				}
+			}
+		}
+		if (payId == null) {
+			payId = newId();
+		}
+		double total = 0;
+		for (JSONObject order : made) {
+			total += Double.parseDouble(order.getString("total_price"));
+		}
+		JSONObject pay = payInfo(payId, payType, subject, total);
+		for (JSONObject order : made) {
+			order.put("order_id", made.size() == 1 ? payId : newId()).put("pay_id", payId)
+					.put("serial", pay.getString("serial")).put("pay_info", pay.getString("pay_info"));
+			mine.add(order);
+		}
+		return pay.put("order_id", payId);
+	}
+
+	/** An order number: the time to the second and a running number. */
+	static String newId() {
+		sequence++;
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + String.format("%04d", sequence % 10000);
+	}
+
+	/**
+	 * Pay information for an amount under an order number: {serial, pay_info}. UnionPay ("1") takes
+	 * a 21-digit serial; Alipay ("2") an order string signed with SHA1withRSA; WeChat ("3") the pay
+	 * request {appid, partnerid, prepayid, package, noncestr, timestamp, sign}, signed with MD5.
+	 */
+	static JSONObject payInfo(String orderId, String payType, String subject, double total) throws Exception {
+		Date now = new Date();
+		String serial = "";
+		String payInfo = "";
+		if ("1".equals(payType)) {
+			serial = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(now) + digits(7);
+		} else if ("2".equals(payType)) {
+			String order = "partner=\"" + ALIPAY_PARTNER + "\"&seller_id=\"pay@service-host.example\"&out_trade_no=\""
+					+ orderId + "\"&subject=\"" + subject + "\"&body=\"" + subject + "\"&total_fee=\"" + money(total)
+					+ "\"&notify_url=\"http://" + AppServer.API_HOST + ":" + AppServer.API_PORT + "/notify/alipay\""
+					+ "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\""
+					+ "&return_url=\"m.alipay.com\"";
+			if (alipayKeys == null) {
+				KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+				generator.initialize(1024, random);
+				alipayKeys = generator.generateKeyPair();
+			}
+			Signature signature = Signature.getInstance("SHA1withRSA");
+			signature.initSign(alipayKeys.getPrivate());
+			signature.update(order.getBytes(StandardCharsets.UTF_8));
+			String sign = Base64.getEncoder().encodeToString(signature.sign());
+			payInfo = order + "&sign=\"" + URLEncoder.encode(sign, "UTF-8") + "\"&sign_type=\"RSA\"";
+		} else if ("3".equals(payType)) {
+			JSONObject request = new JSONObject().put("appid", WEIXIN_APPID).put("partnerid", WEIXIN_PARTNER)
+					.put("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(now) + hex(20))
+					.put("package", "Sign=WXPay").put("noncestr", hex(32))
+					.put("timestamp", String.valueOf(now.getTime() / 1000));
+			String signed = "appid=" + request.getString("appid") + "&noncestr=" + request.getString("noncestr")
+					+ "&package=" + request.getString("package") + "&partnerid=" + request.getString("partnerid")
+					+ "&prepayid=" + request.getString("prepayid") + "&timestamp=" + request.getString("timestamp")
+					+ "&key=" + WEIXIN_KEY;
+			StringBuilder md5 = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8))) {
+				md5.append(String.format("%02X", b));
+			}
+			payInfo = request.put("sign", md5.toString()).toString();
+		}
+		return new JSONObject().put("serial", serial).put("pay_info", payInfo);
+	}
+
+	static String money(double amount) {
+		return String.format(Locale.ROOT, "%.2f", amount);
+	}
+
+	static String digits(int n) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			s.append(random.nextInt(10));
+		}
+		return s.toString();
+	}
+
+	static String hex(int n) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			s.append(Integer.toHexString(random.nextInt(16)));
+		}
+		return s.toString();
 	}
 }

@@ -725,6 +725,7 @@ public class ShoppingManager extends BaseManager {
                             for (int i = 0; i < evaluationArr.length(); i++) {
                                 JSONObject evaluationObj = new JSONObject(evaluationArr.getString(i));
                                 EvaluationInfoBean evaluationInfoBean = new EvaluationInfoBean();
+                                evaluationInfoBean.mEvaluationId = evaluationObj.getString("id");
                                 evaluationInfoBean.mEvaluationUserName = evaluationObj.getString("name");
                                 evaluationInfoBean.mEvaluationTime = evaluationObj.getString("time");
                                 // The three star ratings are kept as strings. In order, they fill
