@@ -821,6 +821,9 @@ public class GoodsListActivity extends BaseActivity implements CustomPullDownLis
 		}
 		// 更新收藏数据
 		case 80003: {
+			if(message.arg1 != 0) {
+				break;
+			}
 			if(SHOPPING.equals(shoppingType)) {
 				sellerAdapter.notifyDataSetChanged();
 			} else {

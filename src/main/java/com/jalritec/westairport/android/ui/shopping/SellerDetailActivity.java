@@ -535,6 +535,9 @@ public class SellerDetailActivity extends BaseActivity implements CustomPullToRe
 					break;
 				}
 			} else if (GET_GOODS_LOGO == type) {
+				if (0 != msg.arg1) {
+					break;
+				}
 				goodsAdapter.notifyDataSetChanged();
 				OtherUtilities.reSetListViewLayoutParams(goodsListView);
 			} else {
