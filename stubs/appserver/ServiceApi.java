@@ -52,14 +52,6 @@ class ServiceApi {
 					.put("date", item.getString("date")).put("desc", item.getString("desc"))
 					.put("addr", item.getString("addr")).put("image", images(item)));
 		});
-		// ShopApi, registered after this module, takes this path over for every service type and
-		// hands type 4 to queryServices.
-		AppServer.register("/1.0/QueryGoodsList", call -> {
-			if (!"4".equals(call.get("service_type"))) {
-				throw new AppServer.Failure(9999);
-			}
-			return queryServices(call);
-		});
 		AppServer.register("/1.0/GetServiceInfo", call -> {
 			JSONObject service = find("private", "id", call.get("id"));
 			return new JSONObject().put("result", new JSONObject().put("title", service.getString("name"))
@@ -79,7 +71,7 @@ class ServiceApi {
 		});
 	}
 
-	/** QueryGoodsList for service type 4: one page of the airport's private services. */
+	/** QueryGoodsList for service type 4 (ShopApi serves the path): one page of the airport's private services. */
 	static JSONObject queryServices(AppServer.Call call) throws Exception {
 		JSONArray list = new JSONArray();
 		for (JSONObject service : page(items(iata(call), "private"), call)) {

@@ -19,7 +19,7 @@ import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.NoticeInfoBean;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Async;
-import com.jalritec.westairport.android.testing.ServerRequests;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.MainActivity;
 import com.jalritec.westairport.android.ui.base.ShowWebviewActivity;
@@ -74,7 +74,7 @@ public class AirportServicesTest {
 		final int count = list.getAdapter().getCount();
 		String last = ((NoticeInfoBean) list.getAdapter().getItem(count - 1)).mTitle;
 
-		ServerRequests.call("/test/notice", "iata", "LHW", "title", "兰州航站楼临时关闭", "text", "B指廊临时关闭。");
+		ServerCalls.post("/test/notice", "iata", "LHW", "title", "兰州航站楼临时关闭", "text", "B指廊临时关闭。");
 		activity.onCustomHeaderRefresh();
 		Async.until("refresh", () -> list.getAdapter().getCount() == count + 1);
 		assertEquals("兰州航站楼临时关闭", ((NoticeInfoBean) list.getAdapter().getItem(0)).mTitle);

@@ -19,6 +19,7 @@ import com.jalritec.westairport.android.manager.SettingManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 
 import org.json.JSONArray;
@@ -92,7 +93,7 @@ public class AddressTest {
 		save(activity, null, null, null, true);
 		assertTrue(address(list, 0).mIsDefault);
 		assertTrue(!address(list, 1).mIsDefault);
-		JSONArray server = Users.values(Users.call("/1.0/GetReceiverAddressList", "ss", session())).getJSONArray("result");
+		JSONArray server = Users.values("/1.0/GetReceiverAddressList", "ss", session()).getJSONArray("result");
 		assertEquals(1, server.getJSONObject(0).getInt("default"));
 		assertEquals(0, server.getJSONObject(1).getInt("default"));
 	}
@@ -121,18 +122,18 @@ public class AddressTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		Async.until("deleted", () -> list.getAdapter().getCount() == 1);
 		assertEquals("赵六", address(list, 0).mReceivedName);
-		JSONArray server = Users.values(Users.call("/1.0/GetReceiverAddressList", "ss", session())).getJSONArray("result");
+		JSONArray server = Users.values("/1.0/GetReceiverAddressList", "ss", session()).getJSONArray("result");
 		assertEquals(1, server.length());
 		assertEquals("赵六", server.getJSONObject(0).getString("name"));
 	}
 
 	/** A new user with two addresses on the server (the second the default), not logged in here. */
 	private static String userWithServerAddresses() {
-		String mobile = Users.register();
-		String ss = Users.values(Users.call("/1.0/Login", "mobile", mobile, "pwd", Users.PASSWORD)).optString("ss");
-		Users.call("/1.0/UpdateReceiverAddress", "ss", ss, "type", "1", "name", "张三", "mobile", "13900000001",
+		String mobile = ServerCalls.newUser(Users.PASSWORD);
+		String ss = Users.values("/1.0/Login", "mobile", mobile, "pwd", Users.PASSWORD).optString("ss");
+		ServerCalls.post("/1.0/UpdateReceiverAddress", "ss", ss, "type", "1", "name", "张三", "mobile", "13900000001",
 				"address", "北京市海淀区中关村1号", "default", "0");
-		Users.call("/1.0/UpdateReceiverAddress", "ss", ss, "type", "1", "name", "李四", "mobile", "13900000002",
+		ServerCalls.post("/1.0/UpdateReceiverAddress", "ss", ss, "type", "1", "name", "李四", "mobile", "13900000002",
 				"address", "北京市朝阳区建国路2号", "default", "1");
 		return mobile;
 	}

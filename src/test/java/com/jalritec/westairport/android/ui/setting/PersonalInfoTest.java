@@ -13,6 +13,7 @@ import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.manager.AccountManager;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 
 import org.junit.BeforeClass;
@@ -36,7 +37,7 @@ public class PersonalInfoTest {
 	public void changeTheNameAndTheEmail() throws Exception {
 		String mobile = Users.registerAndLogin();
 		SettingPerInfoActivity info = Robolectric.buildActivity(SettingPerInfoActivity.class).setup().get();
-		assertEquals("测试旅客", text(info, R.id.personal_name));
+		assertEquals("测试用户", text(info, R.id.personal_name));
 		assertEquals(mobile, text(info, R.id.personl_telephone));
 
 		info.findViewById(R.id.setting_personal_name).performClick();
@@ -71,7 +72,7 @@ public class PersonalInfoTest {
 		setPasswords(activity, Users.PASSWORD, "newpwd88");
 		Async.until("changed", () -> activity.isFinishing());
 		assertEquals(activity.getString(R.string.personalinfo_modifypwd_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(1010, Users.call("/1.0/Login", "mobile", mobile, "pwd", Users.PASSWORD).optInt("code"));
+		assertEquals(1010, ServerCalls.post("/1.0/Login", "mobile", mobile, "pwd", Users.PASSWORD));
 		Accounts.login(mobile, "newpwd88");
 		assertTrue(AccountManager.getInstance().hasLogin());
 	}

@@ -64,7 +64,7 @@ public class SettingMainTest {
 		activity.findViewById(R.id.button_save).performClick();
 		Async.until("sent", () -> activity.isFinishing());
 
-		JSONArray kept = Users.values(Users.call("/test/feedback")).getJSONArray("list");
+		JSONArray kept = Users.values("/test/feedback").getJSONArray("list");
 		JSONObject last = kept.getJSONObject(kept.length() - 1);
 		for (int i = 0; i < kept.length(); i++) {
 			if (kept.getJSONObject(i).getString("text").startsWith(mark)) {
