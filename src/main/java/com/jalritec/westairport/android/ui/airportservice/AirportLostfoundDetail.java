@@ -201,8 +201,11 @@ public class AirportLostfoundDetail extends BaseActivity {
 			}
 			break;
 		case 80003:
-			// An image download finished, so the layout is rebuilt to show it.
-			showDetail();
+			// An image download finished, so the layout is rebuilt to show it. A failed one is not
+			// retried from here: rebuilding would start it again and fail again without end.
+			if (message.arg1 == 0) {
+				showDetail();
+			}
 			break;
 		default:
 			break;
