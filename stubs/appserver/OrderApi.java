@@ -4,7 +4,12 @@
  * cart line, all under one pay_id, which it answers as the order id. An order starts unpaid
  * (order_status 1) with the pay information for its pay type: a UnionPay serial, an Alipay order
  * string signed with RSA, or a WeChat pay request signed with MD5, under keys of this server's own.
- * Committing again with orign_order_id replaces the orders of that id while they are unpaid.
+ * Committing again with orign_order_id replaces the orders of that id while they are unpaid;
+ * CommitOrderById gives one unpaid order new pay information under its own id.
+ * Only requests of the payment providers and merchants (/test/...) move an order on: paid
+ * (order_status 2, with a consumption code), then used (3; 4 once evaluated). A direct-origin
+ * purchase (service type 5) is pre-bought when paid (2), waits at the airport once its goods
+ * arrived (3) and is consumed when used (4). refund_status: 1 none, 2 refunding, 3 refunded.
  */
 package appserver;
 
@@ -18,6 +23,7 @@ import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,6 +47,12 @@ class OrderApi {
 	 */
 	static final Map<String, List<JSONObject>> orders = new HashMap<String, List<JSONObject>>();
 
+	static final String[] ROW_KEYS = { "goods_id", "goods_name", "order_id", "count", "total_price", "order_status",
+			"refund_status", "logo_addr" };
+	static final String[] DETAIL_KEYS = { "count", "order_status", "refund_status", "per_price", "price_d",
+			"total_price", "create", "mobile", "consume_type", "complaint_status", "consume_code", "refund_amount",
+			"pay_dt", "addr", "consume_dt", "apply_refund_dt", "refund_dt", "refund_cause", "refund_desc",
+			"reject_reason" };
 	static final SecureRandom random = new SecureRandom();
 	static final String ALIPAY_PARTNER = "2088" + digits(12);
 	static final String WEIXIN_APPID = "wx" + hex(16);
@@ -90,6 +102,145 @@ class OrderApi {
 			String subject = made.get(0).getString("goods_name") + (made.size() > 1 ? "等" + made.size() + "件商品" : "");
 			return keep(user, made, call.get("orign_order_id"), payType, subject);
 		});
+		AppServer.register("/1.0/CommitOrderById", call -> {
+			JSONObject user = call.user();
+			String payType = payType(call);
+			JSONObject order = mine(user, call.get("order_id"));
+			if (order.getInt("order_status") != 1) {
+				throw new AppServer.Failure(1029);
+			}
+			JSONObject item = order.getInt("service_type") == 4 ? service(order.getString("goods_id"))
+					: goods(order.getString("goods_id"), null);
+			if (!item.getString("num").isEmpty() && order.getInt("count") > Double.parseDouble(item.getString("num"))) {
+				throw new AppServer.Failure(1028);
+			}
+			String id = order.getString("order_id");
+			JSONObject pay = payInfo(id, payType, order.getString("goods_name"),
+					Double.parseDouble(order.getString("total_price")));
+			order.put("pay_id", id).put("pay_type", payType).put("serial", pay.getString("serial"))
+					.put("pay_info", pay.getString("pay_info"));
+			return pay.put("order_id", id);
+		});
+		// a payment provider tells of a payment: every unpaid order under that pay id is paid
+		AppServer.register("/test/paid", call -> {
+			String now = now();
+			int paid = 0;
+			for (List<JSONObject> mine : orders.values()) {
+				for (JSONObject order : mine) {
+					if (order.getString("pay_id").equals(call.get("pay_id")) && order.getInt("order_status") == 1) {
+						order.put("order_status", 2).put("pay_dt", now).put("consume_code", digits(12));
+						paid++;
+					}
+				}
+			}
+			if (paid == 0) {
+				throw new AppServer.Failure(1027);
+			}
+			return null;
+		});
+		// the merchant reports a direct-origin purchase's goods arrived at the airport
+		AppServer.register("/test/arrived", call -> {
+			JSONObject order = any(call.get("order_id"));
+			if (order.getInt("service_type") != 5 || order.getInt("order_status") != 2) {
+				throw new AppServer.Failure(1029);
+			}
+			order.put("order_status", 3);
+			return null;
+		});
+		// the merchant takes the consumption code: the order is used
+		AppServer.register("/test/used", call -> {
+			JSONObject order = any(call.get("order_id"));
+			int from = order.getInt("service_type") == 5 ? 3 : 2;
+			if (order.getInt("order_status") != from || order.getInt("refund_status") != 1) {
+				throw new AppServer.Failure(1029);
+			}
+			order.put("order_status", from + 1).put("consume_dt", now());
+			return null;
+		});
+
+		AppServer.register("/1.0/GetOrderList", call -> rows(call.user(), call.get("service_type"), call.get("status")));
+		AppServer.register("/1.0/GetOrderInfo", call -> detail(mine(call.user(), call.get("order_id"))));
+	}
+
+	/** The user's orders, newest first. */
+	static List<JSONObject> list(JSONObject user) throws Exception {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		if (orders.containsKey(user.getString("mobile"))) {
+			mine.addAll(orders.get(user.getString("mobile")));
+		}
+		Collections.reverse(mine);
+		return mine;
+	}
+
+	/**
+	 * The list rows of the user's orders of a service type in a status: 0 all, 1 to 3 that
+	 * order_status, 4 those with a refund; else 9999.
+	 */
+	static JSONObject rows(JSONObject user, String serviceType, String status) throws Exception {
+		if (!status.matches("[0-4]")) {
+			throw new AppServer.Failure(9999);
+		}
+		int wanted = Integer.parseInt(status);
+		JSONArray result = new JSONArray();
+		for (JSONObject order : list(user)) {
+			int refund = order.getInt("refund_status");
+			if (order.getString("service_type").equals(serviceType) && (wanted == 0
+					|| (wanted == 4 ? refund == 2 || refund == 3 : order.getInt("order_status") == wanted))) {
+				JSONObject row = new JSONObject();
+				for (String key : ROW_KEYS) {
+					row.put(key, order.get(key));
+				}
+				result.put(row);
+			}
+		}
+		return new JSONObject().put("result", result);
+	}
+
+	/** An order's detail: {order, places, merchant, goods {id, name, sold, star, logo}, image, attr (services)}. */
+	static JSONObject detail(JSONObject order) throws Exception {
+		JSONObject info = new JSONObject().put("id", order.getString("order_id"));
+		for (String key : DETAIL_KEYS) {
+			info.put(key, order.get(key));
+		}
+		JSONObject goods = ShopApi.goods(order.getString("goods_id"));
+		String star = goods == null ? "" : ShopApi.stars(goods.getString("id"))[0];
+		JSONObject detail = new JSONObject().put("order", info).put("places", order.getJSONArray("places"))
+				.put("merchant", order.getJSONObject("merchant"))
+				.put("goods", new JSONObject(order.getJSONObject("goods").toString())
+						.put("sold", goods == null ? 0 : goods.getInt("sold"))
+						.put("star", star.isEmpty() ? 0 : Math.round(Double.parseDouble(star))))
+				.put("image", order.getJSONArray("image"));
+		if (order.getInt("service_type") == 4) {
+			detail.put("attr", order.getJSONArray("other_attr"));
+		}
+		return new JSONObject().put("result", detail);
+	}
+
+	/** The user's order of that id, else 1027. */
+	static JSONObject mine(JSONObject user, String id) throws Exception {
+		List<JSONObject> mine = orders.get(user.getString("mobile"));
+		for (int i = 0; mine != null && i < mine.size(); i++) {
+			if (mine.get(i).getString("order_id").equals(id)) {
+				return mine.get(i);
+			}
+		}
+		throw new AppServer.Failure(1027);
+	}
+
+	/** Anyone's order of that id, else 1027. */
+	static JSONObject any(String id) throws Exception {
+		for (List<JSONObject> mine : orders.values()) {
+			for (JSONObject order : mine) {
+				if (order.getString("order_id").equals(id)) {
+					return order;
+				}
+			}
+		}
+		throw new AppServer.Failure(1027);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 	}
 
 	static String payType(AppServer.Call call) throws AppServer.Failure {
@@ -178,7 +329,7 @@ class OrderApi {
 		}
 		double perPrice = Double.parseDouble(item.getString("price"));
 		double delivery = way == 1 ? Double.parseDouble(item.getString("price_d")) : 0;
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+		String now = now();
 		return new JSONObject().put("service_type", item.getInt("service_type")).put("goods_id", item.getString("id"))
 				.put("goods_name", item.getString("name")).put("logo_addr", item.getString("logo"))
 				.put("goods", new JSONObject().put("id", item.getString("id")).put("name", item.getString("name"))
@@ -188,7 +339,7 @@ class OrderApi {
 				.put("count", count).put("per_price", money(perPrice)).put("price_d", money(delivery))
 				.put("total_price", money(perPrice * count + delivery)).put("consume_type", consumeType)
 				.put("pay_type", payType).put("addr", way == 1 ? address.trim() : "").put("mobile", mobile)
-				.put("other_attr", new JSONArray()).put("order_status", 1).put("refund_status", 0)
+				.put("other_attr", new JSONArray()).put("order_status", 1).put("refund_status", 1)
 				.put("complaint_status", 0).put("create", now).put("pay_dt", "").put("consume_dt", "")
 				.put("consume_code", "").put("apply_refund_dt", "").put("refund_dt", "").put("refund_amount", "0.00")
 				.put("refund_cause", "").put("refund_desc", "").put("reject_reason", "");

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk, libammsdk layout): makes the IWXAPI handle.
- * WeChat here is a billing service that takes no money. sendReq(PayReq) checks that every field
- * of the request is filled (otherwise it returns false and answers nothing) and then answers the
+ * WeChat here is a billing service that takes no money. registerApp(appId) makes the app known to
+ * WeChat under that id (isRegisteredForTest tells a test which ids it knows). sendReq(PayReq)
+ * checks that every field of the request is filled and that its appId was registered (otherwise it
+ * returns false and answers nothing) and then answers the
  * way WeChat does: it starts the app's own <packageName>.wxapi.WXPayEntryActivity with an
  * explicit Intent (FLAG_ACTIVITY_NEW_TASK) carrying the response in extras. handleIntent
  * rebuilds that response (getType() 5, pay) and hands it to the handler's onResp. The answer is
@@ -18,6 +20,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class WXAPIFactory {
 
     private static final int COMMAND_PAY_BY_WX = 5;
@@ -31,6 +36,9 @@ public class WXAPIFactory {
 
     /** Answer set by a test for the next pay request; null means unpaid. */
     private static Integer nextErrCode;
+
+    /** App ids registered with WeChat. */
+    private static final Set<String> registered = new HashSet<String>();
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new WXApi(context);
@@ -50,6 +58,25 @@ public class WXAPIFactory {
         nextErrCode = ERR_USER_CANCEL;
     }
 
+    /**
+     * For tests only: whether an app has registered with WeChat under that id.
+     */
+    public static synchronized boolean isRegisteredForTest(String appId) {
+        return registered.contains(appId);
+    }
+
+    private static synchronized boolean isRegistered(String appId) {
+        return registered.contains(appId);
+    }
+
+    private static synchronized boolean register(String appId) {
+        if (TextUtils.isEmpty(appId)) {
+            return false;
+        }
+        registered.add(appId);
+        return true;
+    }
+
     private static synchronized int takeNextErrCode() {
         Integer errCode = nextErrCode;
         nextErrCode = null;
@@ -66,7 +93,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
-            return true;
+            return register(appId);
         }
 
         @Override
@@ -78,7 +105,7 @@ public class WXAPIFactory {
             if (TextUtils.isEmpty(payReq.appId) || TextUtils.isEmpty(payReq.partnerId)
                     || TextUtils.isEmpty(payReq.prepayId) || TextUtils.isEmpty(payReq.nonceStr)
                     || TextUtils.isEmpty(payReq.timeStamp) || TextUtils.isEmpty(payReq.packageValue)
-                    || TextUtils.isEmpty(payReq.sign)) {
+                    || TextUtils.isEmpty(payReq.sign) || !isRegistered(payReq.appId)) {
                 return false;
             }
             String packageName = context.getPackageName();

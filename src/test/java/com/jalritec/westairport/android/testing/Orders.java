@@ -1,0 +1,76 @@
+package com.jalritec.westairport.android.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jalritec.westairport.android.R;
+import com.jalritec.westairport.android.manager.AccountManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Orders of a user of this test's own, made through the server's own requests (as the app's
+ * screens send them) and moved on as a payment provider or a merchant tells the server.
+ */
+public class Orders {
+
+	/** Registers a new user and logs it in on this phone; returns its mobile. */
+	public static String newUser() {
+		String mobile = ServerCalls.newUser("123456");
+		Accounts.login(mobile, "123456");
+		return mobile;
+	}
+
+	/** Commits one item to consume at the shop ("100") or to have delivered ("010"); returns the order id. */
+	public static String commit(String goodsId, String serviceType, String consumeType) {
+		JSONObject reply = ServerCalls.reply("/1.0/CommitOrder", "ss", AccountManager.getInstance().getSession(),
+				"goods_id", goodsId, "service_type", serviceType, "number", "1", "mobile", "13900139000",
+				"consume_type", consumeType, "address", "T3航站楼 28号登机口", "pay_type", "1");
+		assertEquals(reply.toString(), 0, reply.optInt("code"));
+		return reply.optJSONObject("values").optString("order_id");
+	}
+
+	/** The payment provider tells the server the order (or pay id) is paid. */
+	public static void paid(String payId) {
+		assertEquals(0, ServerCalls.post("/test/paid", "pay_id", payId));
+	}
+
+	/** The merchant takes the order's consumption code. */
+	public static void used(String orderId) {
+		assertEquals(0, ServerCalls.post("/test/used", "order_id", orderId));
+	}
+
+	/** The user's orders of a service type in a status (0 all), as GetOrderList answers them. */
+	public static JSONArray list(String serviceType, String status) {
+		JSONObject reply = ServerCalls.reply("/1.0/GetOrderList", "ss", AccountManager.getInstance().getSession(),
+				"service_type", serviceType, "status", status);
+		return reply.optJSONObject("values").optJSONArray("result");
+	}
+
+	/** The order's status (1 unpaid, 2 paid...), as GetOrderInfo answers it. */
+	public static int status(String orderId) {
+		JSONObject reply = ServerCalls.reply("/1.0/GetOrderInfo", "ss", AccountManager.getInstance().getSession(),
+				"order_id", orderId);
+		return reply.optJSONObject("values").optJSONObject("result").optJSONObject("order").optInt("order_status");
+	}
+
+	/** Picks a row of the latest list dialog (pay ways, causes, photo sources). */
+	public static void choose(int position) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_info_listview);
+		list.performItemClick(null, position, position);
+	}
+
+	/** The screen that the activity started last, of that type, set up. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
