@@ -47,12 +47,19 @@ class OrderApi {
 	 */
 	static final Map<String, List<JSONObject>> orders = new HashMap<String, List<JSONObject>>();
 
+	/** Complaints by order id {cause, content, photos (how many)}, and their photos. */
+	static final Map<String, JSONObject> complaints = new HashMap<String, JSONObject>();
+	static final Map<String, List<byte[]>> complaintPhotos = new HashMap<String, List<byte[]>>();
+
 	static final String[] ROW_KEYS = { "goods_id", "goods_name", "order_id", "count", "total_price", "order_status",
 			"refund_status", "logo_addr" };
 	static final String[] DETAIL_KEYS = { "count", "order_status", "refund_status", "per_price", "price_d",
 			"total_price", "create", "mobile", "consume_type", "complaint_status", "consume_code", "refund_amount",
 			"pay_dt", "addr", "consume_dt", "apply_refund_dt", "refund_dt", "refund_cause", "refund_desc",
 			"reject_reason" };
+	/** The refund causes that refund_type 1 to 5 name, as the app lists them. */
+	static final String[] REFUND_CAUSES = { "不想要了", "东西质量问题", "东西价格", "环境卫生不好", "其他" };
+
 	static final SecureRandom random = new SecureRandom();
 	static final String ALIPAY_PARTNER = "2088" + digits(12);
 	static final String WEIXIN_APPID = "wx" + hex(16);
@@ -158,8 +165,100 @@ class OrderApi {
 			return null;
 		});
 
+		// orders waiting for the user (unpaid, unused, not yet evaluated or consumed) per service type
+		AppServer.register("/1.0/GetMyOrderInfo", call -> {
+			int[] pending = new int[6];
+			for (JSONObject order : list(call.user())) {
+				if (order.getInt("order_status") <= 3 && order.getInt("refund_status") == 1) {
+					pending[order.getInt("service_type")]++;
+				}
+			}
+			JSONArray result = new JSONArray();
+			for (int type = 1; type <= 5; type++) {
+				result.put(new JSONObject().put("service_type", type).put("pending", pending[type]));
+			}
+			return new JSONObject().put("result", result);
+		});
 		AppServer.register("/1.0/GetOrderList", call -> rows(call.user(), call.get("service_type"), call.get("status")));
+		AppServer.register("/1.0/GetPurchaseOrderList", call -> rows(call.user(), "5", call.get("status")));
 		AppServer.register("/1.0/GetOrderInfo", call -> detail(mine(call.user(), call.get("order_id"))));
+		AppServer.register("/1.0/GetPurchaseOrderInfo", call -> {
+			JSONObject order = mine(call.user(), call.get("id"));
+			if (order.getInt("service_type") != 5) {
+				throw new AppServer.Failure(1027);
+			}
+			return detail(order);
+		});
+		// a paid order, once and for no more than its total: it is then refunding
+		AppServer.register("/1.0/ApplyRefund", call -> {
+			JSONObject order = mine(call.user(), call.get("order_id"));
+			int cause = choice(call.get("refund_type"), REFUND_CAUSES.length);
+			double money;
+			try {
+				money = Double.parseDouble(call.get("money"));
+			} catch (NumberFormatException e) {
+				throw new AppServer.Failure(1029);
+			}
+			if (order.getInt("order_status") < 2 || order.getInt("refund_status") != 1 || !(money > 0)
+					|| money > Double.parseDouble(order.getString("total_price"))) {
+				throw new AppServer.Failure(1029);
+			}
+			order.put("refund_status", 2).put("apply_refund_dt", now()).put("refund_amount", money(money))
+					.put("refund_cause", REFUND_CAUSES[cause - 1]).put("refund_desc", call.get("refund_desc"));
+			return null;
+		});
+		// a used order, once: its evaluation joins the goods' evaluations
+		AppServer.register("/1.0/EvaluateOrder", call -> {
+			JSONObject user = call.user();
+			JSONObject order = mine(user, call.get("order_id"));
+			if (order.getInt("service_type") != 5 && order.getInt("order_status") == 4) {
+				throw new AppServer.Failure(1021);
+			}
+			int[] stars = { choice(call.get("star1"), 5), choice(call.get("star2"), 5), choice(call.get("star3"), 5) };
+			if (order.getInt("service_type") == 5 || order.getInt("order_status") != 3 || call.get("content").trim().isEmpty()) {
+				throw new AppServer.Failure(1029);
+			}
+			String name = user.getString("name");
+			ShopApi.evaluations.add(new JSONObject().put("id", order.getString("order_id"))
+					.put("goods", order.getString("goods_id")).put("name", name.isEmpty() ? "**" : name.charAt(0) + "**")
+					.put("time", now() + ".0").put("star1", stars[0]).put("star2", stars[1]).put("star3", stars[2])
+					.put("text", call.get("content").trim()));
+			order.put("order_status", 4);
+			return null;
+		});
+		// a paid order, once, with up to three JPEG photos (file1..file3)
+		AppServer.register("/1.0/ComplainOrder", call -> {
+			JSONObject order = mine(call.user(), call.get("order_id"));
+			if (order.getInt("complaint_status") == 1) {
+				throw new AppServer.Failure(1022);
+			}
+			int cause = choice(call.get("cause"), 4);
+			List<byte[]> photos = new ArrayList<byte[]>();
+			for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
+				byte[] photo = file.getValue();
+				if (!file.getKey().matches("file[123]") || photo.length < 2 || photo[0] != (byte) 0xFF
+						|| photo[1] != (byte) 0xD8) {
+					throw new AppServer.Failure(1029);
+				}
+				photos.add(photo);
+			}
+			if (order.getInt("order_status") < 2 || call.get("content").trim().isEmpty()) {
+				throw new AppServer.Failure(1029);
+			}
+			complaints.put(order.getString("order_id"), new JSONObject().put("cause", cause)
+					.put("content", call.get("content").trim()).put("photos", photos.size()));
+			complaintPhotos.put(order.getString("order_id"), photos);
+			order.put("complaint_status", 1);
+			return null;
+		});
+		// the operator reads an order's complaint
+		AppServer.register("/test/complaint", call -> {
+			JSONObject complaint = complaints.get(call.get("order_id"));
+			if (complaint == null) {
+				throw new AppServer.Failure(1027);
+			}
+			return complaint;
+		});
 	}
 
 	/** The user's orders, newest first. */
@@ -170,6 +269,14 @@ class OrderApi {
 		}
 		Collections.reverse(mine);
 		return mine;
+	}
+
+	/** A number from 1 to max, else 1029. */
+	static int choice(String value, int max) throws AppServer.Failure {
+		if (!value.matches("[1-9]") || Integer.parseInt(value) > max) {
+			throw new AppServer.Failure(1029);
+		}
+		return Integer.parseInt(value);
 	}
 
 	/**

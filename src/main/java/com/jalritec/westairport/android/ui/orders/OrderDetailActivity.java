@@ -844,9 +844,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case 80003:
-                // obj is the local file path of a downloaded image. Every 80003 message replaces
-                // the goods image.
-                Bitmap bm = BitmapFactory.decodeFile((String) msg.obj);
+                // obj is the name of a downloaded image, kept in the image cache. Every 80003
+                // message replaces the goods image.
+                Bitmap bm = BitmapFactory.decodeFile(mOtherManager.getImagePath((String) msg.obj));
                 mGoodsImage.setImageBitmap(bm);
                 break;
         }
