@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.manager.AccountManager;
+import com.jalritec.westairport.android.ui.orders.OrderDetailActivity;
+import com.jalritec.westairport.android.ui.orders.OrderPublicListActivity;
+import com.jalritec.westairport.android.ui.shopping.Screens;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +63,16 @@ public class Orders {
 		JSONObject reply = ServerCalls.reply("/1.0/GetOrderInfo", "ss", AccountManager.getInstance().getSession(),
 				"order_id", orderId);
 		return reply.optJSONObject("values").optJSONObject("result").optJSONObject("order").optInt("order_status");
+	}
+
+	/** A public order's detail screen once it shows the order, as the order list opens it. */
+	public static OrderDetailActivity detail(final String id, int serviceType) {
+		OrderPublicListActivity.mCurrStatus = 0;
+		final OrderDetailActivity detail = Screens.start(OrderDetailActivity.class, new Intent()
+				.putExtra("intent_order_id_key", id).putExtra("intent_order_type_key", "intent_order_type_public")
+				.putExtra("intent_order_service_type_key", serviceType));
+		Async.until("detail", () -> id.equals(((TextView) detail.findViewById(R.id.order_detail_number)).getText().toString()));
+		return detail;
 	}
 
 	/** Picks a row of the latest list dialog (pay ways, causes, photo sources). */

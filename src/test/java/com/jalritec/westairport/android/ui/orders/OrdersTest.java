@@ -93,15 +93,6 @@ public class OrdersTest {
 		return id;
 	}
 
-	static OrderDetailActivity detail(final String id, int serviceType) {
-		OrderPublicListActivity.mCurrStatus = 0;
-		final OrderDetailActivity detail = Screens.start(OrderDetailActivity.class, new Intent()
-				.putExtra("intent_order_id_key", id).putExtra("intent_order_type_key", "intent_order_type_public")
-				.putExtra("intent_order_service_type_key", serviceType));
-		Async.until("detail", () -> id.equals(text(detail, R.id.order_detail_number)));
-		return detail;
-	}
-
 	@Test
 	public void myOrdersCountWhatWaitsForTheUserPerKind() {
 		Orders.newUser();
@@ -188,7 +179,7 @@ public class OrdersTest {
 		String id = Orders.commit("2001", "2", "010");
 		Orders.paid(id);
 		new File(OtherManager.getInstance().getImagePath("shop_goods_200.png")).delete();
-		final OrderDetailActivity detail = detail(id, 2);
+		final OrderDetailActivity detail = Orders.detail(id, 2);
 		assertEquals("陕西苹果礼盒", text(detail, R.id.order_detail_commodity_name));
 		assertEquals("三秦特产馆", text(detail, R.id.order_detail_merchant_name));
 		assertEquals(RegularCheckTools.formatCurrency(96.0), text(detail, R.id.order_detail_total_price));
@@ -214,7 +205,7 @@ public class OrdersTest {
 		Async.until("picture", () -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
 
-		OrderDetailActivity pickUp = detail(Orders.commit("2021", "2", "001"), 2);
+		OrderDetailActivity pickUp = Orders.detail(Orders.commit("2021", "2", "001"), 2);
 		assertEquals(View.VISIBLE, pickUp.findViewById(R.id.order_detail_pay_btn).getVisibility());
 		assertEquals(View.GONE, pickUp.findViewById(R.id.order_detail_consumptioncode_linear).getVisibility());
 		assertEquals(1, ((ViewGroup) pickUp.findViewById(R.id.order_selfaddr_linear)).getChildCount());
@@ -225,7 +216,7 @@ public class OrdersTest {
 	public void aRefundTakesACauseAnAmountUpToTheTotalAndADescriptionThenTheOrderIsRefunding() {
 		Orders.newUser();
 		Orders.commit("2010", "2", "100");
-		OrderDetailActivity detail = detail(used("2003", "2"), 2);
+		OrderDetailActivity detail = Orders.detail(used("2003", "2"), 2);
 		detail.findViewById(R.id.order_detail_applyrefund_btn).performClick();
 		final OrderRefundActivity refund = Orders.next(detail, OrderRefundActivity.class);
 		assertEquals("39.00", text(refund, R.id.order_refund_price));

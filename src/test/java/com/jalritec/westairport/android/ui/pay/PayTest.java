@@ -59,16 +59,6 @@ public class PayTest {
 		return Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
 	}
 
-	/** An order's detail once loaded, as the list opens it. */
-	static OrderDetailActivity detail(String id) {
-		OrderPublicListActivity.mCurrStatus = 0;
-		final OrderDetailActivity detail = Screens.start(OrderDetailActivity.class, new Intent()
-				.putExtra("intent_order_id_key", id).putExtra("intent_order_type_key", "intent_order_type_public")
-				.putExtra("intent_order_service_type_key", 2));
-		Async.until("detail", () -> id.equals(((TextView) detail.findViewById(R.id.order_detail_number)).getText().toString()));
-		return detail;
-	}
-
 	/** Chooses a way to pay (0 UnionPay, 1 Alipay, 2 WeChat) and waits for the screen that pays. */
 	static void pay(final Activity from, int way) {
 		Orders.choose(way);
@@ -145,7 +135,7 @@ public class PayTest {
 	public void paidWeChatFromAnOrdersDetailComesBackThroughTheEntryScreen() {
 		Orders.newUser();
 		String id = Orders.commit("2009", "2", "100");
-		OrderDetailActivity detail = detail(id);
+		OrderDetailActivity detail = Orders.detail(id, 2);
 		detail.findViewById(R.id.order_detail_pay_btn).performClick();
 		pay(detail, 2);
 		WXAPIFactory.setNextPaidForTest();
@@ -198,13 +188,13 @@ public class PayTest {
 
 		// an order paid meanwhile (on another phone) is no longer to pay
 		String paidMeanwhile = Orders.commit("2001", "2", "100");
-		final OrderDetailActivity detail = detail(paidMeanwhile);
+		final OrderDetailActivity detail = Orders.detail(paidMeanwhile, 2);
 		Orders.paid(paidMeanwhile);
 		detail.findViewById(R.id.order_detail_pay_btn).performClick();
 		Orders.choose(1);
 		Async.until("order state", () -> detail.getString(R.string.order_other_error).equals(ShadowToast.getTextOfLatestToast()));
 
-		final OrderDetailActivity unpaid = detail(Orders.commit("2003", "2", "100"));
+		final OrderDetailActivity unpaid = Orders.detail(Orders.commit("2003", "2", "100"), 2);
 		assertEquals(0, ServerCalls.post("/test/ban", "mobile", mobile));
 		unpaid.findViewById(R.id.order_detail_pay_btn).performClick();
 		Orders.choose(1);
