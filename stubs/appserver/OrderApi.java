@@ -4,7 +4,12 @@
  * cart line, all under one pay_id, which it answers as the order id. An order starts unpaid
  * (order_status 1) with the pay information for its pay type: a UnionPay serial, an Alipay order
  * string signed with RSA, or a WeChat pay request signed with MD5, under keys of this server's own.
- * Committing again with orign_order_id replaces the orders of that id while they are unpaid.
+ * Committing again with orign_order_id replaces the orders of that id while they are unpaid;
+ * CommitOrderById gives one unpaid order new pay information under its own id.
+ * Only requests of the payment providers and merchants (/test/...) move an order on: paid
+ * (order_status 2, with a consumption code), then used (3; 4 once evaluated). A direct-origin
+ * purchase (service type 5) is pre-bought when paid (2), waits at the airport once its goods
+ * arrived (3) and is consumed when used (4). refund_status: 1 none, 2 refunding, 3 refunded.
  */
 package appserver;
 
@@ -18,6 +23,7 @@ import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,6 +46,19 @@ class OrderApi {
 	 * refund_amount, refund_cause, refund_desc, reject_reason, serial, pay_info.
 	 */
 	static final Map<String, List<JSONObject>> orders = new HashMap<String, List<JSONObject>>();
+
+	/** Complaints by order id {cause, content, photos (how many)}, and their photos. */
+	static final Map<String, JSONObject> complaints = new HashMap<String, JSONObject>();
+	static final Map<String, List<byte[]>> complaintPhotos = new HashMap<String, List<byte[]>>();
+
+	static final String[] ROW_KEYS = { "goods_id", "goods_name", "order_id", "count", "total_price", "order_status",
+			"refund_status", "logo_addr" };
+	static final String[] DETAIL_KEYS = { "count", "order_status", "refund_status", "per_price", "price_d",
+			"total_price", "create", "mobile", "consume_type", "complaint_status", "consume_code", "refund_amount",
+			"pay_dt", "addr", "consume_dt", "apply_refund_dt", "refund_dt", "refund_cause", "refund_desc",
+			"reject_reason" };
+	/** The refund causes that refund_type 1 to 5 name, as the app lists them. */
+	static final String[] REFUND_CAUSES = { "不想要了", "东西质量问题", "东西价格", "环境卫生不好", "其他" };
 
 	static final SecureRandom random = new SecureRandom();
 	static final String ALIPAY_PARTNER = "2088" + digits(12);
@@ -90,6 +109,245 @@ class OrderApi {
 			String subject = made.get(0).getString("goods_name") + (made.size() > 1 ? "等" + made.size() + "件商品" : "");
 			return keep(user, made, call.get("orign_order_id"), payType, subject);
 		});
+		AppServer.register("/1.0/CommitOrderById", call -> {
+			JSONObject user = call.user();
+			String payType = payType(call);
+			JSONObject order = mine(user, call.get("order_id"));
+			if (order.getInt("order_status") != 1) {
+				throw new AppServer.Failure(1029);
+			}
+			JSONObject item = order.getInt("service_type") == 4 ? service(order.getString("goods_id"))
+					: goods(order.getString("goods_id"), null);
+			if (!item.getString("num").isEmpty() && order.getInt("count") > Double.parseDouble(item.getString("num"))) {
+				throw new AppServer.Failure(1028);
+			}
+			String id = order.getString("order_id");
+			JSONObject pay = payInfo(id, payType, order.getString("goods_name"),
+					Double.parseDouble(order.getString("total_price")));
+			order.put("pay_id", id).put("pay_type", payType).put("serial", pay.getString("serial"))
+					.put("pay_info", pay.getString("pay_info"));
+			return pay.put("order_id", id);
+		});
+		// a payment provider tells of a payment: every unpaid order under that pay id is paid
+		AppServer.register("/test/paid", call -> {
+			String now = now();
+			int paid = 0;
+			for (List<JSONObject> mine : orders.values()) {
+				for (JSONObject order : mine) {
+					if (order.getString("pay_id").equals(call.get("pay_id")) && order.getInt("order_status") == 1) {
+						order.put("order_status", 2).put("pay_dt", now).put("consume_code", digits(12));
+						paid++;
+					}
+				}
+			}
+			if (paid == 0) {
+				throw new AppServer.Failure(1027);
+			}
+			return null;
+		});
+		// the merchant reports a direct-origin purchase's goods arrived at the airport
+		AppServer.register("/test/arrived", call -> {
+			JSONObject order = any(call.get("order_id"));
+			if (order.getInt("service_type") != 5 || order.getInt("order_status") != 2) {
+				throw new AppServer.Failure(1029);
+			}
+			order.put("order_status", 3);
+			return null;
+		});
+		// the merchant takes the consumption code: the order is used
+		AppServer.register("/test/used", call -> {
+			JSONObject order = any(call.get("order_id"));
+			int from = order.getInt("service_type") == 5 ? 3 : 2;
+			if (order.getInt("order_status") != from || order.getInt("refund_status") != 1) {
+				throw new AppServer.Failure(1029);
+			}
+			order.put("order_status", from + 1).put("consume_dt", now());
+			return null;
+		});
+
+		// orders waiting for the user (unpaid, unused, not yet evaluated or consumed) per service type
+		AppServer.register("/1.0/GetMyOrderInfo", call -> {
+			int[] pending = new int[6];
+			for (JSONObject order : list(call.user())) {
+				if (order.getInt("order_status") <= 3 && order.getInt("refund_status") == 1) {
+					pending[order.getInt("service_type")]++;
+				}
+			}
+			JSONArray result = new JSONArray();
+			for (int type = 1; type <= 5; type++) {
+				result.put(new JSONObject().put("service_type", type).put("pending", pending[type]));
+			}
+			return new JSONObject().put("result", result);
+		});
+		AppServer.register("/1.0/GetOrderList", call -> rows(call.user(), call.get("service_type"), call.get("status")));
+		AppServer.register("/1.0/GetPurchaseOrderList", call -> rows(call.user(), "5", call.get("status")));
+		AppServer.register("/1.0/GetOrderInfo", call -> detail(mine(call.user(), call.get("order_id"))));
+		AppServer.register("/1.0/GetPurchaseOrderInfo", call -> {
+			JSONObject order = mine(call.user(), call.get("id"));
+			if (order.getInt("service_type") != 5) {
+				throw new AppServer.Failure(1027);
+			}
+			return detail(order);
+		});
+		// a paid order, once and for no more than its total: it is then refunding
+		AppServer.register("/1.0/ApplyRefund", call -> {
+			JSONObject order = mine(call.user(), call.get("order_id"));
+			int cause = choice(call.get("refund_type"), REFUND_CAUSES.length);
+			double money;
+			try {
+				money = Double.parseDouble(call.get("money"));
+			} catch (NumberFormatException e) {
+				throw new AppServer.Failure(1029);
+			}
+			if (order.getInt("order_status") < 2 || order.getInt("refund_status") != 1 || !(money > 0)
+					|| money > Double.parseDouble(order.getString("total_price"))) {
+				throw new AppServer.Failure(1029);
+			}
+			order.put("refund_status", 2).put("apply_refund_dt", now()).put("refund_amount", money(money))
+					.put("refund_cause", REFUND_CAUSES[cause - 1]).put("refund_desc", call.get("refund_desc"));
+			return null;
+		});
+		// a used order, once: its evaluation joins the goods' evaluations
+		AppServer.register("/1.0/EvaluateOrder", call -> {
+			JSONObject user = call.user();
+			JSONObject order = mine(user, call.get("order_id"));
+			if (order.getInt("service_type") != 5 && order.getInt("order_status") == 4) {
+				throw new AppServer.Failure(1021);
+			}
+			int[] stars = { choice(call.get("star1"), 5), choice(call.get("star2"), 5), choice(call.get("star3"), 5) };
+			if (order.getInt("service_type") == 5 || order.getInt("order_status") != 3 || call.get("content").trim().isEmpty()) {
+				throw new AppServer.Failure(1029);
+			}
+			String name = user.getString("name");
+			ShopApi.evaluations.add(new JSONObject().put("id", order.getString("order_id"))
+					.put("goods", order.getString("goods_id")).put("name", name.isEmpty() ? "**" : name.charAt(0) + "**")
+					.put("time", now() + ".0").put("star1", stars[0]).put("star2", stars[1]).put("star3", stars[2])
+					.put("text", call.get("content").trim()));
+			order.put("order_status", 4);
+			return null;
+		});
+		// a paid order, once, with up to three JPEG photos (file1..file3)
+		AppServer.register("/1.0/ComplainOrder", call -> {
+			JSONObject order = mine(call.user(), call.get("order_id"));
+			if (order.getInt("complaint_status") == 1) {
+				throw new AppServer.Failure(1022);
+			}
+			int cause = choice(call.get("cause"), 4);
+			List<byte[]> photos = new ArrayList<byte[]>();
+			for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
+				byte[] photo = file.getValue();
+				if (!file.getKey().matches("file[123]") || photo.length < 2 || photo[0] != (byte) 0xFF
+						|| photo[1] != (byte) 0xD8) {
+					throw new AppServer.Failure(1029);
+				}
+				photos.add(photo);
+			}
+			if (order.getInt("order_status") < 2 || call.get("content").trim().isEmpty()) {
+				throw new AppServer.Failure(1029);
+			}
+			complaints.put(order.getString("order_id"), new JSONObject().put("cause", cause)
+					.put("content", call.get("content").trim()).put("photos", photos.size()));
+			complaintPhotos.put(order.getString("order_id"), photos);
+			order.put("complaint_status", 1);
+			return null;
+		});
+		// the operator reads an order's complaint
+		AppServer.register("/test/complaint", call -> {
+			JSONObject complaint = complaints.get(call.get("order_id"));
+			if (complaint == null) {
+				throw new AppServer.Failure(1027);
+			}
+			return complaint;
+		});
+	}
+
+	/** The user's orders, newest first. */
+	static List<JSONObject> list(JSONObject user) throws Exception {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		if (orders.containsKey(user.getString("mobile"))) {
+			mine.addAll(orders.get(user.getString("mobile")));
+		}
+		Collections.reverse(mine);
+		return mine;
+	}
+
+	/** A number from 1 to max, else 1029. */
+	static int choice(String value, int max) throws AppServer.Failure {
+		if (!value.matches("[1-9]") || Integer.parseInt(value) > max) {
+			throw new AppServer.Failure(1029);
+		}
+		return Integer.parseInt(value);
+	}
+
+	/**
+	 * The list rows of the user's orders of a service type in a status: 0 all, 1 to 3 that
+	 * order_status, 4 those with a refund; else 9999.
+	 */
+	static JSONObject rows(JSONObject user, String serviceType, String status) throws Exception {
+		if (!status.matches("[0-4]")) {
+			throw new AppServer.Failure(9999);
+		}
+		int wanted = Integer.parseInt(status);
+		JSONArray result = new JSONArray();
+		for (JSONObject order : list(user)) {
+			int refund = order.getInt("refund_status");
+			if (order.getString("service_type").equals(serviceType) && (wanted == 0
+					|| (wanted == 4 ? refund == 2 || refund == 3 : order.getInt("order_status") == wanted))) {
+				JSONObject row = new JSONObject();
+				for (String key : ROW_KEYS) {
+					row.put(key, order.get(key));
+				}
+				result.put(row);
+			}
+		}
+		return new JSONObject().put("result", result);
+	}
+
+	/** An order's detail: {order, places, merchant, goods {id, name, sold, star, logo}, image, attr (services)}. */
+	static JSONObject detail(JSONObject order) throws Exception {
+		JSONObject info = new JSONObject().put("id", order.getString("order_id"));
+		for (String key : DETAIL_KEYS) {
+			info.put(key, order.get(key));
+		}
+		JSONObject goods = ShopApi.goods(order.getString("goods_id"));
+		String star = goods == null ? "" : ShopApi.stars(goods.getString("id"))[0];
+		JSONObject detail = new JSONObject().put("order", info).put("places", order.getJSONArray("places"))
+				.put("merchant", order.getJSONObject("merchant"))
+				.put("goods", new JSONObject(order.getJSONObject("goods").toString())
+						.put("sold", goods == null ? 0 : goods.getInt("sold"))
+						.put("star", star.isEmpty() ? 0 : Math.round(Double.parseDouble(star))))
+				.put("image", order.getJSONArray("image"));
+		if (order.getInt("service_type") == 4) {
+			detail.put("attr", order.getJSONArray("other_attr"));
+		}
+		return new JSONObject().put("result", detail);
+	}
+
+	/** The user's order of that id, else 1027. */
+	static JSONObject mine(JSONObject user, String id) throws Exception {
+		List<JSONObject> mine = orders.get(user.getString("mobile"));
+		for (int i = 0; mine != null && i < mine.size(); i++) {
+			if (mine.get(i).getString("order_id").equals(id)) {
+				return mine.get(i);
+			}
+		}
+		throw new AppServer.Failure(1027);
+	}
+
+	/** Anyone's order of that id, else 1027. */
+	static JSONObject any(String id) throws Exception {
+		for (List<JSONObject> mine : orders.values()) {
+			for (JSONObject order : mine) {
+				if (order.getString("order_id").equals(id)) {
+					return order;
+				}
+			}
+		}
+		throw new AppServer.Failure(1027);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 	}
 
 	static String payType(AppServer.Call call) throws AppServer.Failure {
@@ -178,7 +436,7 @@ class OrderApi {
 		}
 		double perPrice = Double.parseDouble(item.getString("price"));
 		double delivery = way == 1 ? Double.parseDouble(item.getString("price_d")) : 0;
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+		String now = now();
 		return new JSONObject().put("service_type", item.getInt("service_type")).put("goods_id", item.getString("id"))
 				.put("goods_name", item.getString("name")).put("logo_addr", item.getString("logo"))
 				.put("goods", new JSONObject().put("id", item.getString("id")).put("name", item.getString("name"))
@@ -188,7 +446,7 @@ class OrderApi {
 				.put("count", count).put("per_price", money(perPrice)).put("price_d", money(delivery))
 				.put("total_price", money(perPrice * count + delivery)).put("consume_type", consumeType)
 				.put("pay_type", payType).put("addr", way == 1 ? address.trim() : "").put("mobile", mobile)
-				.put("other_attr", new JSONArray()).put("order_status", 1).put("refund_status", 0)
+				.put("other_attr", new JSONArray()).put("order_status", 1).put("refund_status", 1)
 				.put("complaint_status", 0).put("create", now).put("pay_dt", "").put("consume_dt", "")
 				.put("consume_code", "").put("apply_refund_dt", "").put("refund_dt", "").put("refund_amount", "0.00")
 				.put("refund_cause", "").put("refund_desc", "").put("reject_reason", "");
