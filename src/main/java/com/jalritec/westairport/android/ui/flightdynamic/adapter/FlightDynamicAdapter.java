@@ -2,8 +2,6 @@ package com.jalritec.westairport.android.ui.flightdynamic.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +13,9 @@ import android.widget.TextView;
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.FlightBaseInfoBean;
 import com.jalritec.westairport.android.bean.IndexedList;
-import com.jalritec.westairport.android.manager.OtherManager;
 import com.jalritec.westairport.android.ui.flightdynamic.FlightSearchActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * 关注航班列表适配器
@@ -29,8 +24,7 @@ public class FlightDynamicAdapter extends BaseAdapter {
 
     private Context context;
     private IndexedList flights;
-    // 已请求下载的logo：同一logo在2分钟内再次下载会被OtherManager当作失败上报
-    private Set<String> requestedLogos = new HashSet<String>();
+    private AirlineLogos airlineLogos = new AirlineLogos();
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -69,23 +63,7 @@ public class FlightDynamicAdapter extends BaseAdapter {
         }
 
         FlightBaseInfoBean flight = (FlightBaseInfoBean) flights.get(position);
-        // 航空公司logo：本地有则显示，没有则显示默认图并下载，下载完成后由界面刷新列表
-        if (!TextUtils.isEmpty(flight.mAirlineLogoDfsUrl)) {
-            OtherManager otherManager = OtherManager.getInstance();
-            Bitmap bitmap = null;
-            if (otherManager.isImageExist(flight.mAirlineLogoDfsUrl)) {
-                bitmap = BitmapFactory.decodeFile(otherManager.getImagePath(flight.mAirlineLogoDfsUrl));
-            } else if (requestedLogos.add(flight.mAirlineLogoDfsUrl)) {
-                otherManager.downloadImage(flight.mAirlineLogoDfsUrl, "");
-            }
-            if (bitmap != null) {
-                holder.airlineLogo.setImageBitmap(bitmap);
-            } else {
-                holder.airlineLogo.setImageResource(R.drawable.flight_logo_default);
-            }
-        } else {
-            holder.airlineLogo.setImageResource(R.drawable.flight_logo_default);
-        }
+        airlineLogos.show(holder.airlineLogo, flight.mAirlineLogoDfsUrl);
 
         // 关注类型（StaticDatas.getAttentionType）：1 乘机，2 接机，3 送机
         switch (flight.mAttentionType) {

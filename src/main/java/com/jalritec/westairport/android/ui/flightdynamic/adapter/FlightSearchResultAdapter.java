@@ -1,8 +1,6 @@
 package com.jalritec.westairport.android.ui.flightdynamic.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +12,6 @@ import android.widget.TextView;
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.FlightBaseInfoBean;
 import com.jalritec.westairport.android.bean.IndexedList;
-import com.jalritec.westairport.android.manager.OtherManager;
-
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * 航班查询结果列表适配器
@@ -26,8 +20,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 
     private Context context;
     private IndexedList flights;
-    // 已请求下载的logo：同一logo在2分钟内再次下载会被OtherManager当作失败上报
-    private Set<String> requestedLogos = new HashSet<String>();
+    private AirlineLogos airlineLogos = new AirlineLogos();
 
     public FlightSearchResultAdapter(Context context, IndexedList flights) {
         super();
@@ -64,23 +57,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
         }
 
         FlightBaseInfoBean flight = (FlightBaseInfoBean) flights.get(position);
-        // 航空公司logo：本地有则显示，没有则显示默认图并下载，下载完成后由界面刷新列表
-        if (!TextUtils.isEmpty(flight.mAirlineLogoDfsUrl)) {
-            OtherManager otherManager = OtherManager.getInstance();
-            Bitmap bitmap = null;
-            if (otherManager.isImageExist(flight.mAirlineLogoDfsUrl)) {
-                bitmap = BitmapFactory.decodeFile(otherManager.getImagePath(flight.mAirlineLogoDfsUrl));
-            } else if (requestedLogos.add(flight.mAirlineLogoDfsUrl)) {
-                otherManager.downloadImage(flight.mAirlineLogoDfsUrl, "");
-            }
-            if (bitmap != null) {
-                holder.airlineLogo.setImageBitmap(bitmap);
-            } else {
-                holder.airlineLogo.setImageResource(R.drawable.flight_logo_default);
-            }
-        } else {
-            holder.airlineLogo.setImageResource(R.drawable.flight_logo_default);
-        }
+        airlineLogos.show(holder.airlineLogo, flight.mAirlineLogoDfsUrl);
 
         holder.airlineName.setText(flight.mAirlineName);
         holder.flightNumber.setText(flight.mFlightNumber);
