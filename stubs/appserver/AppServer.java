@@ -22,7 +22,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -64,6 +66,21 @@ public class AppServer {
 			}
 			return user;
 		}
+
+		/** The page that "page" names (from 0), 10 rows a page; a bad page number answers 9999. */
+		public List<JSONObject> page(List<JSONObject> rows) throws Failure {
+			int page;
+			try {
+				page = Integer.parseInt(get("page"));
+			} catch (NumberFormatException e) {
+				throw new Failure(9999);
+			}
+			if (page < 0) {
+				throw new Failure(9999);
+			}
+			int from = Math.min(rows.size(), page * 10);
+			return new ArrayList<JSONObject>(rows.subList(from, Math.min(rows.size(), from + 10)));
+		}
 	}
 
 	/** Ends a request with a result code. */
@@ -82,7 +99,7 @@ public class AppServer {
 	}
 
 	private static final Map<String, Api> apis = new HashMap<String, Api>();
-	private static HttpServer apiServer, filesServer, sdkServer;
+	private static HttpServer apiServer, filesServer;
 
 	public static void register(String path, Api api) {
 		apis.put(path, api);

@@ -21,8 +21,6 @@ import org.json.JSONObject;
 
 class ServiceApi {
 
-	static final int PAGE_SIZE = 10;
-
 	/** Notices by airport, newest first. */
 	static final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
 	static int published;
@@ -30,7 +28,7 @@ class ServiceApi {
 	static void register() {
 		AppServer.register("/1.0/GetAirportMessage", call -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject notice : page(notices(iata(call)), call)) {
+			for (JSONObject notice : call.page(notices(iata(call)))) {
 				list.put(new JSONObject().put("id", notice.getString("id")).put("title", notice.getString("title"))
 						.put("time", notice.getString("time")).put("text", notice.getString("text")));
 			}
@@ -40,7 +38,7 @@ class ServiceApi {
 			List<JSONObject> items = items(iata(call), "lost");
 			Collections.sort(items, newestFirst("date"));
 			JSONArray result = new JSONArray();
-			for (JSONObject item : page(items, call)) {
+			for (JSONObject item : call.page(items)) {
 				result.put(new JSONObject().put("loss_id", item.getString("loss_id")).put("name", item.getString("name"))
 						.put("addr", item.getString("addr")).put("date", item.getString("date")));
 			}
@@ -74,7 +72,7 @@ class ServiceApi {
 	/** QueryGoodsList for service type 4 (ShopApi serves the path): one page of the airport's private services. */
 	static JSONObject queryServices(AppServer.Call call) throws Exception {
 		JSONArray list = new JSONArray();
-		for (JSONObject service : page(items(iata(call), "private"), call)) {
+		for (JSONObject service : call.page(items(iata(call), "private"))) {
 			list.put(new JSONObject().put("id", service.getString("id")).put("name", service.getString("name"))
 					.put("price", service.getString("price")).put("price_p", service.getString("price_p"))
 					.put("text", service.getString("text")).put("logo", service.getString("logo")));
@@ -122,21 +120,6 @@ class ServiceApi {
 			}
 		}
 		throw new AppServer.Failure(1013);
-	}
-
-	/** Page "page" (from 0) of PAGE_SIZE rows; a bad page number is 9999. */
-	static List<JSONObject> page(List<JSONObject> items, AppServer.Call call) throws AppServer.Failure {
-		int page;
-		try {
-			page = Integer.parseInt(call.get("page"));
-		} catch (NumberFormatException e) {
-			throw new AppServer.Failure(9999);
-		}
-		if (page < 0) {
-			throw new AppServer.Failure(9999);
-		}
-		int from = Math.min(page * PAGE_SIZE, items.size());
-		return new ArrayList<JSONObject>(items.subList(from, Math.min(from + PAGE_SIZE, items.size())));
 	}
 
 	/** The photos as the app reads them: [{"dfs_addr": name on the file host}]. */

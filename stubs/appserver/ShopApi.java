@@ -4,7 +4,7 @@
  * type is 1 food, 2 shopping, 3 free-shopping local goods or 5 direct-origin purchases (type 4,
  * the private services, is ServiceApi's); status 1 not yet on sale, 2 on sale, 3 removed; it is
  * sold where its merchant is (airport and terminal). Ratings are the averages of its evaluations.
- * Lists come PAGE_SIZE rows a page, from page 0; pictures are names on the file host.
+ * Lists come a page at a time (AppServer.Call.page); pictures are names on the file host.
  */
 package appserver;
 
@@ -18,8 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class ShopApi {
-
-	static final int PAGE_SIZE = 10;
 
 	/** Evaluations {id, goods, name, time, star1, star2, star3, text}, oldest first; an order's evaluation is added here. */
 	static final List<JSONObject> evaluations = new ArrayList<JSONObject>();
@@ -68,7 +66,7 @@ class ShopApi {
 				}
 			}
 			JSONArray list = new JSONArray();
-			for (JSONObject goods : page(rows, call)) {
+			for (JSONObject goods : call.page(rows)) {
 				list.put(listRow(goods));
 			}
 			return new JSONObject().put("list", list);
@@ -87,7 +85,7 @@ class ShopApi {
 				}
 			}
 			JSONArray list = new JSONArray();
-			for (JSONObject merchant : page(rows, call)) {
+			for (JSONObject merchant : call.page(rows)) {
 				String star = merchantStar(merchant.getString("id"));
 				list.put(new JSONObject().put("id", merchant.getString("id")).put("name", merchant.getString("name"))
 						.put("star", star.isEmpty() ? 0 : Math.round(Double.parseDouble(star)))
@@ -103,8 +101,8 @@ class ShopApi {
 			JSONObject info = contact(merchant).put("star", merchantStar(merchant.getString("id")))
 					.put("text", merchant.getString("text")).put("logo", merchant.getString("logo"));
 			JSONArray goods = new JSONArray();
-			for (JSONObject row : page(onSale(merchant.getString("iata"), call.get("service_type"), call.get("goods_type"),
-					merchant.getString("id")), call)) {
+			for (JSONObject row : call.page(onSale(merchant.getString("iata"), call.get("service_type"), call.get("goods_type"),
+					merchant.getString("id")))) {
 				goods.put(listRow(row));
 			}
 			return new JSONObject().put("result", new JSONObject().put("info", info)
@@ -135,14 +133,14 @@ class ShopApi {
 				throw new AppServer.Failure(1023);
 			}
 			JSONArray list = new JSONArray();
-			for (JSONObject evaluation : page(evaluationsOf(call.get("id")), call)) {
+			for (JSONObject evaluation : call.page(evaluationsOf(call.get("id")))) {
 				list.put(evaluationRow(evaluation));
 			}
 			return new JSONObject().put("list", list);
 		});
 		AppServer.register("/1.0/GetPurchaseList", call -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject goods : page(onSale(airport(call), "5", "", ""), call)) {
+			for (JSONObject goods : call.page(onSale(airport(call), "5", "", ""))) {
 				list.put(purchaseRow(goods));
 			}
 			return new JSONObject().put("list", list);
@@ -240,21 +238,6 @@ class ShopApi {
 			}
 		}
 		return rows;
-	}
-
-	/** The page that "page" names (from 0), else 9999. */
-	static List<JSONObject> page(List<JSONObject> rows, AppServer.Call call) throws AppServer.Failure {
-		int page;
-		try {
-			page = Integer.parseInt(call.get("page"));
-		} catch (NumberFormatException e) {
-			throw new AppServer.Failure(9999);
-		}
-		if (page < 0) {
-			throw new AppServer.Failure(9999);
-		}
-		int from = Math.min(rows.size(), page * PAGE_SIZE);
-		return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
 	}
 
 	static JSONObject listRow(JSONObject goods) throws JSONException {
