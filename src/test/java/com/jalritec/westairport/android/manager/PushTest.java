@@ -21,18 +21,13 @@ import com.jalritec.westairport.android.manager.base.BaseManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.reminder.ReminderActivity;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,8 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PushHostApp.class)
 public class PushTest {
-
-	private static final String API = "http://api.service-host.example:8080";
 
 	private int sdkResult;
 
@@ -106,7 +99,7 @@ public class PushTest {
 		Async.until("follow", () -> followed[0] != -1);
 		assertEquals(0, followed[0]);
 
-		assertEquals(0, post(API + "/test/flight_status", "id", flight.mFlightId, "status", "延误").getInt("code"));
+		assertEquals(0, ServerCalls.post("/test/flight_status", "id", flight.mFlightId, "status", "延误"));
 		Notification[] shown = new Notification[1];
 		Async.until("flight notification", () -> {
 			for (Notification n : shadowOf(notificationManager()).getAllNotifications()) {
@@ -128,8 +121,8 @@ public class PushTest {
 	@Test
 	public void goodsArrivedAndCanceledWhileAwayShowTheirNotificationsAndDialogs() throws Exception {
 		String order = "T" + System.nanoTime();
-		post(API + "/test/goods_state", "mobile", Accounts.MOBILE, "order_id", order, "state", "arrived");
-		post(API + "/test/goods_state", "mobile", Accounts.MOBILE, "order_id", order, "state", "canceled");
+		ServerCalls.post("/test/goods_state", "mobile", Accounts.MOBILE, "order_id", order, "state", "arrived");
+		ServerCalls.post("/test/goods_state", "mobile", Accounts.MOBILE, "order_id", order, "state", "canceled");
 		// both wait for the phone and come in one fetch
 		login();
 		open(notification(1), R.string.notification_title_goodsarrived, "您的自由购订单" + order + "的商品已到，请到提货点提货。");
@@ -139,8 +132,8 @@ public class PushTest {
 	@Test
 	public void accountInitialisedElsewhereShowsTheKickedDialogWhichLogsOut() throws Exception {
 		login();
-		JSONObject otherPhone = post("http://sdk.host.example:8000/1.0/Init", "account", Accounts.MOBILE, "pwd",
-				AirportApp.config.getString("login.rkcloud.pwd", null));
+		JSONObject otherPhone = ServerCalls.replyAt("http://sdk.host.example:8000/1.0/Init", "account", Accounts.MOBILE,
+				"pwd", AirportApp.config.getString("login.rkcloud.pwd", null));
 		assertEquals(0, otherPhone.getInt("code"));
 
 		Intent[] started = new Intent[1];
@@ -174,12 +167,12 @@ public class PushTest {
 	@Test
 	public void loggingOutStopsPushAndHidesTheNotifications() throws Exception {
 		login();
-		post(API + "/test/goods_state", "mobile", Accounts.MOBILE, "order_id", "T" + System.nanoTime(), "state", "arrived");
+		ServerCalls.post("/test/goods_state", "mobile", Accounts.MOBILE, "order_id", "T" + System.nanoTime(), "state", "arrived");
 		notification(1);
 
 		LogoutManager.getInstance().logout();
 		assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
-		post(API + "/test/goods_state", "mobile", Accounts.MOBILE, "order_id", "T" + System.nanoTime(), "state", "canceled");
+		ServerCalls.post("/test/goods_state", "mobile", Accounts.MOBILE, "order_id", "T" + System.nanoTime(), "state", "canceled");
 		Async.settle(1000);
 		assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
 		// the message waited for the next login
@@ -209,21 +202,5 @@ public class PushTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	/** A form post of one's own (an operator's or another phone's), its reply. */
-	static JSONObject post(String url, String... fields) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
 	}
 }

@@ -27,14 +27,18 @@ public class ServerCalls {
 
 	/** The reply {"code": ..., "values": {...}}. */
 	public static JSONObject reply(String path, String... fields) {
+		return replyAt("http://api.service-host.example:8080" + path, fields);
+	}
+
+	/** The reply of a post to any of the stand-in's servers (the push SDK's too). */
+	public static JSONObject replyAt(String url, String... fields) {
 		try {
 			StringBuilder body = new StringBuilder();
 			for (int i = 0; i < fields.length; i += 2) {
 				body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
 						.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
 			}
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://api.service-host.example:8080" + path)
-					.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setDoOutput(true);
 			OutputStream out = connection.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
@@ -49,7 +53,7 @@ public class ServerCalls {
 			in.close();
 			return new JSONObject(text.toString("UTF-8"));
 		} catch (Exception e) {
-			throw new AssertionError(path + ": " + e, e);
+			throw new AssertionError(url + ": " + e, e);
 		}
 	}
 

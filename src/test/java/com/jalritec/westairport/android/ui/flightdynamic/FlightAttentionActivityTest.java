@@ -15,6 +15,7 @@ import com.jalritec.westairport.android.manager.OtherManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.LoginActivity;
 
@@ -35,10 +36,10 @@ public class FlightAttentionActivityTest {
 	@Test
 	public void listsTheFlightsFollowedOnTheServerAndUnfollowsFromTheList() throws Exception {
 		// followed on another phone, then synced at login
-		String mobile = Flights.newUser();
+		String mobile = ServerCalls.newUser(Flights.PASSWORD);
 		String ss = Flights.session(mobile);
-		Flights.call("/1.0/AttentFlight", "ss", ss, "id", "MU2301-" + Flights.day(1), "mode", "1", "type", "2");
-		Flights.call("/1.0/AttentFlight", "ss", ss, "id", "CA1289-" + Flights.day(3), "mode", "1", "type", "1");
+		ServerCalls.post("/1.0/AttentFlight", "ss", ss, "id", "MU2301-" + Flights.day(1), "mode", "1", "type", "2");
+		ServerCalls.post("/1.0/AttentFlight", "ss", ss, "id", "CA1289-" + Flights.day(3), "mode", "1", "type", "1");
 		Accounts.login(mobile, Flights.PASSWORD);
 		Async.until("sync at login", () -> FlightDynamicManager.getInstance().getAllFlightAttention().size() == 2);
 
@@ -57,7 +58,7 @@ public class FlightAttentionActivityTest {
 		assertEquals("西宁", FlightSearchResultActivityTest.text(row, R.id.flight_arrive_name));
 
 		// a flight followed later shows after the next start-up's sync
-		Flights.call("/1.0/AttentFlight", "ss", AccountManager.getInstance().getSession(), "id", "MU2109-" + Flights.day(2), "mode", "1", "type", "3");
+		ServerCalls.post("/1.0/AttentFlight", "ss", AccountManager.getInstance().getSession(), "id", "MU2109-" + Flights.day(2), "mode", "1", "type", "3");
 		OtherManager.getInstance().enterAppNeedToDo();
 		Async.until("sync at start-up", () -> list.getCount() == 3);
 

@@ -20,6 +20,7 @@ import com.jalritec.westairport.android.manager.OtherManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.LoginActivity;
 
@@ -114,7 +115,7 @@ public class FlightDetailInfoActivityTest {
 
 	@Test
 	public void followsAndUnfollowsFromTheMenuAndShowsTheServersAnswers() throws Exception {
-		Accounts.login(Flights.newUser(), Flights.PASSWORD);
+		Accounts.login(ServerCalls.newUser(Flights.PASSWORD), Flights.PASSWORD);
 		String id = "CZ6433-" + Flights.day(6);
 		FlightDetailInfoActivity activity = open(id);
 
@@ -133,16 +134,16 @@ public class FlightDetailInfoActivityTest {
 
 		// followed from another phone: shown as followed
 		String ss = AccountManager.getInstance().getSession();
-		Flights.call("/1.0/AttentFlight", "ss", ss, "id", id, "mode", "1", "type", "1");
+		ServerCalls.post("/1.0/AttentFlight", "ss", ss, "id", id, "mode", "1", "type", "1");
 		followFromMenu(activity, R.string.flight_attention_success);
 		// at the limit
-		Flights.call("/1.0/AttentFlight", "ss", ss, "id", id, "mode", "2", "type", "0");
+		ServerCalls.post("/1.0/AttentFlight", "ss", ss, "id", id, "mode", "2", "type", "0");
 		for (int i = 0; i < 10; i++) {
-			assertEquals(0, Flights.call("/1.0/AttentFlight", "ss", ss, "id", "MU2101-" + Flights.day(i + 1), "mode", "1", "type", "2").getInt("code"));
+			assertEquals(0, ServerCalls.post("/1.0/AttentFlight", "ss", ss, "id", "MU2101-" + Flights.day(i + 1), "mode", "1", "type", "2"));
 		}
 		followFromMenu(activity, R.string.flight_attention_exceed);
 		// cancelled
-		Flights.call("/test/SetFlightStatus", "id", id, "status", "取消");
+		ServerCalls.post("/test/SetFlightStatus", "id", id, "status", "取消");
 		followFromMenu(activity, R.string.flight_attention_timeout);
 	}
 

@@ -16,6 +16,7 @@ import com.jalritec.westairport.android.manager.FlightDynamicManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.LoginActivity;
 
@@ -46,7 +47,7 @@ public class FollowFlightTest {
 		// logged out, following asks for a login first; the list stays as it was after the login
 		chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention));
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		String mobile = Flights.newUser();
+		String mobile = ServerCalls.newUser(Flights.PASSWORD);
 		Accounts.login(mobile, Flights.PASSWORD);
 		Async.settle(1000);
 		assertEquals(id, ((FlightBaseInfoBean) list.getItemAtPosition(0)).mFlightId);
@@ -88,7 +89,7 @@ public class FollowFlightTest {
 
 	/** The logged-in user's followed flights as the server keeps them. */
 	static JSONArray myFlights() throws Exception {
-		return new JSONArray(Flights.call("/1.0/GetMyFlightList", "ss", AccountManager.getInstance().getSession())
+		return new JSONArray(ServerCalls.reply("/1.0/GetMyFlightList", "ss", AccountManager.getInstance().getSession())
 				.getJSONObject("values").getJSONArray("list").toString());
 	}
 }
