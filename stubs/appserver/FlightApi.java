@@ -2,8 +2,9 @@
  * Part of the app server's stand-in: flights (issue 6). data/flights.json holds the daily
  * schedules (with the weekdays a flight runs, if not every day), the airlines and the airports'
  * names; each day's flights are made from them, with the id "<flight number>-<yyyyMMdd>". A
- * flight's status comes from the clock (计划, 起飞, 到达) until an operator or the push service sets
- * one (setStatus), which also adds a message to it. Followed flights are kept per user in memory.
+ * flight's status comes from the clock (计划, 起飞, 到达) until an operator sets one (PushApi's
+ * /test/flight_status, through setStatus), which also adds a message to it. Followed flights are
+ * kept per user in memory.
  */
 package appserver;
 
@@ -80,14 +81,6 @@ class FlightApi {
 		AppServer.register("/1.0/GetMyFlightList", call -> {
 			String mobile = call.user().getString("mobile");
 			return new JSONObject().put("list", followedList(mobile));
-		});
-		// an operator changes a flight's status, as the push service does
-		AppServer.register("/test/SetFlightStatus", call -> {
-			JSONObject detail = setStatus(call.get("id"), call.get("status"));
-			if (detail == null) {
-				throw new AppServer.Failure(1041);
-			}
-			return new JSONObject().put("result", detail);
 		});
 	}
 

@@ -143,7 +143,7 @@ public class FlightDetailInfoActivityTest {
 		}
 		followFromMenu(activity, R.string.flight_attention_exceed);
 		// cancelled
-		ServerCalls.post("/test/SetFlightStatus", "id", id, "status", "取消");
+		ServerCalls.post("/test/flight_status", "id", id, "status", "取消");
 		followFromMenu(activity, R.string.flight_attention_timeout);
 	}
 
