@@ -21,4 +21,11 @@ public class Accounts {
 	public static void login() {
 		login(MOBILE, PASSWORD);
 	}
+
+	/** Registers a new user of the test's own (password PASSWORD) and logs it in here; returns its mobile. */
+	public static String newUser() {
+		String mobile = ServerCalls.newUser(PASSWORD);
+		login(mobile, PASSWORD);
+		return mobile;
+	}
 }

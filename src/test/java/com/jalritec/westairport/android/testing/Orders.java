@@ -25,13 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class Orders {
 
-	/** Registers a new user and logs it in on this phone; returns its mobile. */
-	public static String newUser() {
-		String mobile = ServerCalls.newUser("123456");
-		Accounts.login(mobile, "123456");
-		return mobile;
-	}
-
 	/** Commits one item to consume at the shop ("100") or to have delivered ("010"); returns the order id. */
 	public static String commit(String goodsId, String serviceType, String consumeType) {
 		JSONObject reply = ServerCalls.reply("/1.0/CommitOrder", "ss", AccountManager.getInstance().getSession(),

@@ -72,6 +72,11 @@ public class ServerCalls {
 		return code.group(1);
 	}
 
+	/** The session that a login on another phone gets. */
+	public static String session(String mobile, String pwd) {
+		return reply("/1.0/Login", "mobile", mobile, "pwd", pwd).optJSONObject("values").optString("ss");
+	}
+
 	/** Registers a new user with the password, as another phone would; returns its mobile. */
 	public static String newUser(String pwd) {
 		String mobile = newMobile();

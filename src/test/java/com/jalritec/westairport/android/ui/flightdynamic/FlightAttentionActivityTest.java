@@ -36,11 +36,11 @@ public class FlightAttentionActivityTest {
 	@Test
 	public void listsTheFlightsFollowedOnTheServerAndUnfollowsFromTheList() throws Exception {
 		// followed on another phone, then synced at login
-		String mobile = ServerCalls.newUser(Flights.PASSWORD);
-		String ss = Flights.session(mobile);
+		String mobile = ServerCalls.newUser(Accounts.PASSWORD);
+		String ss = ServerCalls.session(mobile, Accounts.PASSWORD);
 		ServerCalls.post("/1.0/AttentFlight", "ss", ss, "id", "MU2301-" + Flights.day(1), "mode", "1", "type", "2");
 		ServerCalls.post("/1.0/AttentFlight", "ss", ss, "id", "CA1289-" + Flights.day(3), "mode", "1", "type", "1");
-		Accounts.login(mobile, Flights.PASSWORD);
+		Accounts.login(mobile, Accounts.PASSWORD);
 		Async.until("sync at login", () -> FlightDynamicManager.getInstance().getAllFlightAttention().size() == 2);
 
 		final FlightAttentionActivity activity = Robolectric.buildActivity(FlightAttentionActivity.class).setup().get();

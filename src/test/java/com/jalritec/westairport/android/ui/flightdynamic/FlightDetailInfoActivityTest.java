@@ -115,7 +115,7 @@ public class FlightDetailInfoActivityTest {
 
 	@Test
 	public void followsAndUnfollowsFromTheMenuAndShowsTheServersAnswers() throws Exception {
-		Accounts.login(ServerCalls.newUser(Flights.PASSWORD), Flights.PASSWORD);
+		Accounts.newUser();
 		String id = "CZ6433-" + Flights.day(6);
 		FlightDetailInfoActivity activity = open(id);
 

@@ -2,8 +2,6 @@ package com.jalritec.westairport.android.ui.flightdynamic;
 
 import android.os.Environment;
 
-import com.jalritec.westairport.android.testing.ServerCalls;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -11,12 +9,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Test helpers for the flight screens: days as the app sends them, and a user's session on
- * another phone.
+ * Test helpers for the flight screens: the phone's storage and days as the app sends them.
  */
 class Flights {
-
-	static final String PASSWORD = "654321";
 
 	/** The phone's storage is mounted and has room for the logos (the host's has neither). */
 	static void mountStorage() {
@@ -29,10 +24,5 @@ class Flights {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, offset);
 		return new SimpleDateFormat("yyyyMMdd").format(cal.getTime());
-	}
-
-	/** A new session for that user, as another phone logging in gets. */
-	static String session(String mobile) throws Exception {
-		return ServerCalls.reply("/1.0/Login", "mobile", mobile, "pwd", PASSWORD).getJSONObject("values").getString("ss");
 	}
 }

@@ -47,8 +47,7 @@ public class FollowFlightTest {
 		// logged out, following asks for a login first; the list stays as it was after the login
 		chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention));
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		String mobile = ServerCalls.newUser(Flights.PASSWORD);
-		Accounts.login(mobile, Flights.PASSWORD);
+		Accounts.newUser();
 		Async.settle(1000);
 		assertEquals(id, ((FlightBaseInfoBean) list.getItemAtPosition(0)).mFlightId);
 

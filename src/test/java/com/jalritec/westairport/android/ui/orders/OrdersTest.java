@@ -28,6 +28,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.OrderBaseInfoBean;
 import com.jalritec.westairport.android.manager.OtherManager;
+import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
 import com.jalritec.westairport.android.testing.Orders;
 import com.jalritec.westairport.android.testing.ServerCalls;
@@ -95,7 +96,7 @@ public class OrdersTest {
 
 	@Test
 	public void myOrdersCountWhatWaitsForTheUserPerKind() {
-		Orders.newUser();
+		Accounts.newUser();
 		used("1001", "1");
 		Orders.commit("1002", "1", "100");
 		Orders.commit("2001", "2", "100");
@@ -115,7 +116,7 @@ public class OrdersTest {
 
 	@Test
 	public void theListShowsOrdersByStatusWithWhatEachAwaits() {
-		Orders.newUser();
+		Accounts.newUser();
 		String unpaid = Orders.commit("1001", "1", "100");
 		Orders.paid(Orders.commit("1005", "1", "100"));
 		final String used = used("1004", "1");
@@ -152,7 +153,7 @@ public class OrdersTest {
 
 	@Test
 	public void freeShoppingListsDirectPurchasesAndLocalGoodsApart() {
-		Orders.newUser();
+		Accounts.newUser();
 		Orders.paid(Orders.commit("5001", "5", "010"));
 		Orders.commit("3001", "3", "010");
 		OrderFreedomListActivity freedom = Screens.start(OrderFreedomListActivity.class, new Intent());
@@ -175,7 +176,7 @@ public class OrdersTest {
 
 	@Test
 	public void theDetailShowsThePaidOrderWithItsConsumptionCodeAsAQrCode() throws Exception {
-		Orders.newUser();
+		Accounts.newUser();
 		String id = Orders.commit("2001", "2", "010");
 		Orders.paid(id);
 		new File(OtherManager.getInstance().getImagePath("shop_goods_200.png")).delete();
@@ -214,7 +215,7 @@ public class OrdersTest {
 
 	@Test
 	public void aRefundTakesACauseAnAmountUpToTheTotalAndADescriptionThenTheOrderIsRefunding() {
-		Orders.newUser();
+		Accounts.newUser();
 		Orders.commit("2010", "2", "100");
 		OrderDetailActivity detail = Orders.detail(used("2003", "2"), 2);
 		detail.findViewById(R.id.order_detail_applyrefund_btn).performClick();
@@ -244,7 +245,7 @@ public class OrdersTest {
 
 	@Test
 	public void anEvaluationJoinsTheGoodsEvaluationsAndIsTakenOnce() throws Exception {
-		Orders.newUser();
+		Accounts.newUser();
 		String id = used("1006", "1");
 		Intent intent = new Intent().putExtra("intent_order_id_key", id).putExtra("", "提拉米苏");
 		final OrderEvaluateActivity evaluate = Robolectric.buildActivity(OrderEvaluateActivity.class, intent).setup().get();
@@ -313,7 +314,7 @@ public class OrdersTest {
 	@Test
 	public void aComplaintUploadsItsPhotosFromTheCameraOrTheGalleryAndIsTakenOnce() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		Orders.newUser();
+		Accounts.newUser();
 		String id = used("1007", "1");
 		Intent intent = new Intent().putExtra("intent_order_id_key", id);
 		final OrderComplaintActivity complaint = Robolectric.buildActivity(OrderComplaintActivity.class, intent).setup().get();

@@ -78,7 +78,7 @@ public class PayTest {
 
 	@Test
 	public void unpaidAlipayFromTheConfirmationShowsTheFailureAndTheOrderStaysUnpaid() {
-		Orders.newUser();
+		Accounts.newUser();
 		OrderConfirmationActivity confirm = confirmation("2001", 88.0);
 		confirm.findViewById(R.id.order_confirmation_confirm).performClick();
 		pay(confirm, 1);
@@ -133,7 +133,7 @@ public class PayTest {
 
 	@Test
 	public void paidWeChatFromAnOrdersDetailComesBackThroughTheEntryScreen() {
-		Orders.newUser();
+		Accounts.newUser();
 		String id = Orders.commit("2009", "2", "100");
 		OrderDetailActivity detail = Orders.detail(id, 2);
 		detail.findViewById(R.id.order_detail_pay_btn).performClick();
@@ -149,7 +149,7 @@ public class PayTest {
 
 	@Test
 	public void cancellingAPaymentFromTheOrderListShowsTheCancelMessage() {
-		Orders.newUser();
+		Accounts.newUser();
 		Orders.commit("2010", "2", "100");
 		OrderPublicListActivity list = Screens.start(OrderPublicListActivity.class, new Intent().putExtra("order_type_key", 2));
 		final ListView rows = (ListView) list.findViewById(R.id.order_listview);
@@ -179,7 +179,7 @@ public class PayTest {
 
 	@Test
 	public void theServersRefusalsShowTheirMessages() {
-		String mobile = Orders.newUser();
+		String mobile = Accounts.newUser();
 		// none of 2005 is left
 		final OrderConfirmationActivity confirm = confirmation("2005", 59.0);
 		confirm.findViewById(R.id.order_confirmation_confirm).performClick();

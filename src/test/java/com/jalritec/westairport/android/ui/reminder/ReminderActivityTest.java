@@ -58,10 +58,9 @@ public class ReminderActivityTest {
 
 	@Test
 	public void loginOnAnotherPhoneEndsThisSessionAndLeadsBackToLogin() {
-		String mobile = ServerCalls.newUser("abc123");
-		Accounts.login(mobile, "abc123");
+		String mobile = Accounts.newUser();
 		ActivityController<SettingPerInfoActivity> below = Robolectric.buildActivity(SettingPerInfoActivity.class).setup();
-		assertEquals(0, ServerCalls.post("/1.0/Login", "mobile", mobile, "pwd", "abc123"));
+		assertEquals(0, ServerCalls.post("/1.0/Login", "mobile", mobile, "pwd", Accounts.PASSWORD));
 
 		Dialog notice = noticeOnTheNextRequest();
 		below.pause().stop();
@@ -76,8 +75,7 @@ public class ReminderActivityTest {
 
 	@Test
 	public void bannedAccountGetsTheBannedNotice() {
-		String mobile = ServerCalls.newUser("abc123");
-		Accounts.login(mobile, "abc123");
+		String mobile = Accounts.newUser();
 		assertEquals(0, ServerCalls.post("/test/ban", "mobile", mobile));
 
 		Dialog notice = noticeOnTheNextRequest();

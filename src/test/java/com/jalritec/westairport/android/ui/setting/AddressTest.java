@@ -42,10 +42,7 @@ public class AddressTest {
 
 	@Test
 	public void theServersAddressesAreSyncedAfterLogin() {
-		String mobile = userWithServerAddresses();
-		AirportApp.config.remove("key_has_sync_received_addressed");
-		Accounts.login(mobile, Users.PASSWORD);
-		Async.until("sync", () -> SettingManager.getInstance().getAllReceivedAddresses().size() == 2);
+		loginWithServerAddresses();
 
 		SettingPerInfoAddressActivity activity = Robolectric.buildActivity(SettingPerInfoAddressActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listView_delivery_address);
@@ -57,10 +54,7 @@ public class AddressTest {
 
 	@Test
 	public void pickingAnAddressForAnOrder() {
-		String mobile = userWithServerAddresses();
-		AirportApp.config.remove("key_has_sync_received_addressed");
-		Accounts.login(mobile, Users.PASSWORD);
-		Async.until("sync", () -> SettingManager.getInstance().getAllReceivedAddresses().size() == 2);
+		loginWithServerAddresses();
 
 		Intent intent = new Intent(AirportApp.context, SettingPerInfoAddressActivity.class)
 				.putExtra("intent_operation_type", "intent_operation_type_select");
@@ -127,15 +121,17 @@ public class AddressTest {
 		assertEquals("赵六", server.getJSONObject(0).getString("name"));
 	}
 
-	/** A new user with two addresses on the server (the second the default), not logged in here. */
-	private static String userWithServerAddresses() {
-		String mobile = ServerCalls.newUser(Users.PASSWORD);
-		String ss = Users.values("/1.0/Login", "mobile", mobile, "pwd", Users.PASSWORD).optString("ss");
+	/** A new user with two addresses on the server (the second the default), logged in here once they are synced. */
+	private static void loginWithServerAddresses() {
+		String mobile = ServerCalls.newUser(Accounts.PASSWORD);
+		String ss = ServerCalls.session(mobile, Accounts.PASSWORD);
 		ServerCalls.post("/1.0/UpdateReceiverAddress", "ss", ss, "type", "1", "name", "张三", "mobile", "13900000001",
 				"address", "北京市海淀区中关村1号", "default", "0");
 		ServerCalls.post("/1.0/UpdateReceiverAddress", "ss", ss, "type", "1", "name", "李四", "mobile", "13900000002",
 				"address", "北京市朝阳区建国路2号", "default", "1");
-		return mobile;
+		AirportApp.config.remove("key_has_sync_received_addressed");
+		Accounts.login(mobile, Accounts.PASSWORD);
+		Async.until("sync", () -> SettingManager.getInstance().getAllReceivedAddresses().size() == 2);
 	}
 
 	/** Adds an address through the list's add button. */

@@ -69,10 +69,10 @@ public class PersonalInfoTest {
 				.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!activity.isFinishing());
 
-		setPasswords(activity, Users.PASSWORD, "newpwd88");
+		setPasswords(activity, Accounts.PASSWORD, "newpwd88");
 		Async.until("changed", () -> activity.isFinishing());
 		assertEquals(activity.getString(R.string.personalinfo_modifypwd_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(1010, ServerCalls.post("/1.0/Login", "mobile", mobile, "pwd", Users.PASSWORD));
+		assertEquals(1010, ServerCalls.post("/1.0/Login", "mobile", mobile, "pwd", Accounts.PASSWORD));
 		Accounts.login(mobile, "newpwd88");
 		assertTrue(AccountManager.getInstance().hasLogin());
 	}

@@ -17,7 +17,6 @@ import com.jalritec.westairport.android.manager.AccountManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
-import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.LoginActivity;
 import com.jalritec.westairport.android.ui.MainActivity;
@@ -40,8 +39,7 @@ public class SettingMainFragmentTest {
 
 	@Test
 	public void logoutDropsTheLocalAddressesFollowedFlightsAndLoginData() {
-		String mobile = ServerCalls.newUser("abc123");
-		Accounts.login(mobile, "abc123");
+		String mobile = Accounts.newUser();
 		ReceivedAddressBean address = new ReceivedAddressBean();
 		address.mAddressId = (int) (Long.parseLong(mobile) % 100000000L);
 		address.mAddress = "航站楼路1号";

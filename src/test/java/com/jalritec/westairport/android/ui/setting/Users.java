@@ -12,15 +12,11 @@ import org.json.JSONObject;
  */
 class Users {
 
-	static final String PASSWORD = "abc123";
-
 	/** A new user, logged in on the phone; returns its mobile. */
 	static String registerAndLogin() {
-		String mobile = ServerCalls.newUser(PASSWORD);
 		// the addresses of a user that logged in before are not synced again until a logout
 		AirportApp.config.remove("key_has_sync_received_addressed");
-		Accounts.login(mobile, PASSWORD);
-		return mobile;
+		return Accounts.newUser();
 	}
 
 	/** The values of the server's reply. */
