@@ -3,7 +3,6 @@ package com.jalritec.westairport.android.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +12,7 @@ import com.jalritec.westairport.android.configs.AirportConstants;
 import com.jalritec.westairport.android.db.dao.StaticDatasDao;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.TestServer;
 
 import appserver.AppServer;
@@ -28,8 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherManagerTest {
@@ -42,8 +40,7 @@ public class OtherManagerTest {
 	/** The phone's storage is mounted and has room for the images (the host's has neither). */
 	@Before
 	public void storage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Phone.mountStorage();
 	}
 
 	@Test

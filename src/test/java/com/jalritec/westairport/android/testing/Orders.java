@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
@@ -17,7 +16,6 @@ import com.jalritec.westairport.android.ui.shopping.Screens;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Orders of a user of this test's own, made through the server's own requests (as the app's
@@ -66,12 +64,6 @@ public class Orders {
 				.putExtra("intent_order_service_type_key", serviceType));
 		Async.until("detail", () -> id.equals(((TextView) detail.findViewById(R.id.order_detail_number)).getText().toString()));
 		return detail;
-	}
-
-	/** Picks a row of the latest list dialog (pay ways, causes, photo sources). */
-	public static void choose(int position) {
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_info_listview);
-		list.performItemClick(null, position, position);
 	}
 
 	/** The screen that the activity started last, of that type, set up. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.jalritec.westairport.android.bean.ShoppingCartBean;
 import com.jalritec.westairport.android.manager.ShoppingManager;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.tools.RegularCheckTools;
 import com.jalritec.westairport.android.ui.pay.UnionPayActivity;
@@ -61,11 +61,6 @@ public class OrderConfirmationActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static void choose(int position) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((ListView) dialog.findViewById(R.id.select_info_listview)).performItemClick(null, position, position);
-	}
-
 	static void toast(Activity activity, int message) {
 		assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
 	}
@@ -86,7 +81,7 @@ public class OrderConfirmationActivityTest {
 		assertEquals(RegularCheckTools.formatCurrency(176.0), text(confirm, R.id.order_confirmation_total_price_tv));
 
 		confirm.findViewById(R.id.order_confirmation_confirm).performClick();
-		choose(0);
+		Phone.choose(0);
 		Async.until("pay", () -> shadowOf(confirm).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(UnionPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -170,7 +165,7 @@ public class OrderConfirmationActivityTest {
 		assertEquals(confirm.getString(R.string.order_confirmation_add_view_error, "休息室"), ShadowToast.getTextOfLatestToast());
 		View hall = ((ViewGroup) options).getChildAt(1);
 		hall.findViewById(R.id.order_confirmation_add_view_layout).performClick();
-		choose(1);
+		Phone.choose(1);
 		assertEquals("二号厅", ((TextView) hall.findViewById(R.id.order_confirmation_select_value)).getText().toString());
 		submit.performClick();
 		assertEquals(confirm.getString(R.string.order_confirmation_pay_title),
@@ -186,7 +181,7 @@ public class OrderConfirmationActivityTest {
 				.putExtra("order_confirmation_price_dis", "0");
 		final OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
 		confirm.findViewById(R.id.order_confirmation_confirm).performClick();
-		choose(1);
+		Phone.choose(1);
 		Async.until("answer", () -> confirm.getString(R.string.goods_already_uncarry).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
 	}

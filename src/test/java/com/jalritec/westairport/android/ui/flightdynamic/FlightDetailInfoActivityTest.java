@@ -20,6 +20,7 @@ import com.jalritec.westairport.android.manager.OtherManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.LoginActivity;
@@ -45,7 +46,7 @@ public class FlightDetailInfoActivityTest {
 
 	@Before
 	public void storage() {
-		Flights.mountStorage();
+		Phone.mountStorage();
 	}
 
 	static FlightDetailInfoActivity open(String id) {
@@ -120,7 +121,7 @@ public class FlightDetailInfoActivityTest {
 		FlightDetailInfoActivity activity = open(id);
 
 		openMenu(activity).performItemClick(null, 1, 0);
-		FollowFlightTest.pickType(2);
+		Phone.choose(2);
 		FollowFlightTest.waitForToast(activity, R.string.flight_attention_success);
 		FlightBaseInfoBean followed = FlightDynamicManager.getInstance().getAllFlightAttention().get(0);
 		assertEquals(id, followed.mFlightId);
@@ -149,7 +150,7 @@ public class FlightDetailInfoActivityTest {
 
 	private static void followFromMenu(FlightDetailInfoActivity activity, int toast) {
 		openMenu(activity).performItemClick(null, 1, 0);
-		FollowFlightTest.pickType(0);
+		Phone.choose(0);
 		FollowFlightTest.waitForToast(activity, toast);
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.ListView;
 
 import com.jalritec.westairport.android.R;
@@ -16,6 +15,7 @@ import com.jalritec.westairport.android.manager.FlightDynamicManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.LoginActivity;
@@ -52,7 +52,7 @@ public class FollowFlightTest {
 		assertEquals(id, ((FlightBaseInfoBean) list.getItemAtPosition(0)).mFlightId);
 
 		chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention));
-		pickType(0);
+		Phone.choose(0); // 乘机
 		waitForToast(activity, R.string.flight_attention_success);
 		assertTrue(FlightDynamicManager.getInstance().isFlightAttentioned(id));
 		assertEquals(1, FlightDynamicManager.getInstance().getAllFlightAttention().get(0).mAttentionType);
@@ -73,12 +73,6 @@ public class FollowFlightTest {
 		assertEquals(1, menu.getCount());
 		assertEquals(item, menu.getItemAtPosition(0).toString());
 		menu.performItemClick(null, 0, 0);
-	}
-
-	/** Picks the follow type in the dialog: 0 乘机, 1 接机, 2 送机. */
-	static void pickType(int position) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((ListView) dialog.findViewById(R.id.select_info_listview)).performItemClick(null, position, 0);
 	}
 
 	static void waitForToast(final android.app.Activity activity, final int text) {

@@ -31,6 +31,7 @@ import com.jalritec.westairport.android.manager.OtherManager;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
 import com.jalritec.westairport.android.testing.Orders;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.tools.RegularCheckTools;
@@ -48,8 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +62,7 @@ public class OrdersTest {
 	/** The phone's storage is mounted and has room (for images and the complaint's photos). */
 	@Before
 	public void storage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Phone.mountStorage();
 	}
 
 	static String text(Activity activity, int id) {
@@ -230,7 +228,7 @@ public class OrdersTest {
 		toast(refund, R.string.order_refund_price_format_error);
 		((TextView) refund.findViewById(R.id.order_refund_price)).setText("20");
 		refund.findViewById(R.id.order_refund_cause_linear).performClick();
-		Orders.choose(1);
+		Phone.choose(1);
 		assertEquals("东西质量问题", text(refund, R.id.order_refund_cause));
 		submit.performClick();
 		toast(refund, R.string.order_refund_success);
@@ -282,7 +280,7 @@ public class OrdersTest {
 	/** Adds a photo to the complaint from the camera (0) or the gallery (1), as either hands it back. */
 	static void addPhoto(final OrderComplaintActivity complaint, int source, final int shown) throws Exception {
 		complaint.findViewById(R.id.order_complaint_img_add).performClick();
-		Orders.choose(source);
+		Phone.choose(source);
 		Intent asked = shadowOf(complaint).getNextStartedActivity();
 		File photo = source == 0 ? new File(((Uri) asked.getParcelableExtra("output")).getPath())
 				: new File(Environment.getExternalStorageDirectory(), "DCIM/gallery.jpg");
@@ -335,7 +333,7 @@ public class OrdersTest {
 		assertEquals(View.VISIBLE, complaint.findViewById(R.id.order_complaint_img_add).getVisibility());
 
 		complaint.findViewById(R.id.order_complaint_cause_linear).performClick();
-		Orders.choose(1);
+		Phone.choose(1);
 		View submit = complaint.findViewById(R.id.order_complaint_combit_bnt);
 		submit.performClick();
 		toast(complaint, R.string.order_complaint_content_notnull);

@@ -22,6 +22,7 @@ import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
 import com.jalritec.westairport.android.testing.Orders;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.MainActivity;
@@ -61,7 +62,7 @@ public class PayTest {
 
 	/** Chooses a way to pay (0 UnionPay, 1 Alipay, 2 WeChat) and waits for the screen that pays. */
 	static void pay(final Activity from, int way) {
-		Orders.choose(way);
+		Phone.choose(way);
 		Async.until("pay information", () -> shadowOf(from).peekNextStartedActivity() != null);
 	}
 
@@ -183,7 +184,7 @@ public class PayTest {
 		// none of 2005 is left
 		final OrderConfirmationActivity confirm = confirmation("2005", 59.0);
 		confirm.findViewById(R.id.order_confirmation_confirm).performClick();
-		Orders.choose(0);
+		Phone.choose(0);
 		Async.until("stock", () -> confirm.getString(R.string.order_goods_not_enough).equals(ShadowToast.getTextOfLatestToast()));
 
 		// an order paid meanwhile (on another phone) is no longer to pay
@@ -191,13 +192,13 @@ public class PayTest {
 		final OrderDetailActivity detail = Orders.detail(paidMeanwhile, 2);
 		Orders.paid(paidMeanwhile);
 		detail.findViewById(R.id.order_detail_pay_btn).performClick();
-		Orders.choose(1);
+		Phone.choose(1);
 		Async.until("order state", () -> detail.getString(R.string.order_other_error).equals(ShadowToast.getTextOfLatestToast()));
 
 		final OrderDetailActivity unpaid = Orders.detail(Orders.commit("2003", "2", "100"), 2);
 		assertEquals(0, ServerCalls.post("/test/ban", "mobile", mobile));
 		unpaid.findViewById(R.id.order_detail_pay_btn).performClick();
-		Orders.choose(1);
+		Phone.choose(1);
 		Async.until("ban", () -> unpaid.getString(R.string.order_confirmation_user_banned).equals(ShadowToast.getTextOfLatestToast()));
 	}
 

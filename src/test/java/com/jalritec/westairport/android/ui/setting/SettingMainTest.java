@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
@@ -20,6 +19,7 @@ import com.jalritec.westairport.android.manager.base.BaseManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.MainActivity;
 
@@ -55,8 +55,7 @@ public class SettingMainTest {
 		assertEquals(activity.getString(R.string.setting_feedback_content_not_null), ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.setting_feedback_type_linear).performClick();
-		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_info_listview);
-		types.performItemClick(null, 1, 1);
+		Phone.choose(1);
 		assertEquals("程序异常", ((TextView) activity.findViewById(R.id.feedbacktype)).getText().toString());
 		String mark = "反馈" + System.nanoTime();
 		((EditText) activity.findViewById(R.id.feedback_content)).setText(mark + " 搜索-页面/闪退");

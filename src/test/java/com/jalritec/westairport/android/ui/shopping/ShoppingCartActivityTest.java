@@ -16,6 +16,7 @@ import com.jalritec.westairport.android.manager.ShoppingManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.tools.RegularCheckTools;
 import com.jalritec.westairport.android.ui.LoginActivity;
@@ -128,8 +129,7 @@ public class ShoppingCartActivityTest {
 		final ShoppingCartActivity cart = open();
 
 		cart.findViewById(R.id.car_settlement_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.select_info_listview);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_info_listview)).performItemClick(null, 1, 1);
+		Phone.choose(1);
 		Async.until("alipay", () -> shadowOf(cart).peekNextStartedActivity() != null);
 		Intent alipay = shadowOf(cart).getNextStartedActivity();
 		assertEquals(AlipayActivity.class.getName(), alipay.getComponent().getClassName());
@@ -138,7 +138,7 @@ public class ShoppingCartActivityTest {
 		assertTrue(alipay.getStringExtra("pay_info").contains("&total_fee=\"174.00\"&"));
 
 		cart.findViewById(R.id.car_settlement_btn).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_info_listview)).performItemClick(null, 2, 2);
+		Phone.choose(2);
 		Async.until("wechat", () -> shadowOf(cart).peekNextStartedActivity() != null);
 		Intent wechat = shadowOf(cart).getNextStartedActivity();
 		assertEquals(WeiXinPayActivity.class.getName(), wechat.getComponent().getClassName());
