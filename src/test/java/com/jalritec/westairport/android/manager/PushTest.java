@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.FlightBaseInfoBean;
-import com.jalritec.westairport.android.manager.base.BaseManager;
+import com.jalritec.westairport.android.manager.base.ManagerContexts;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
@@ -25,7 +25,6 @@ import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.reminder.ReminderActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -62,9 +61,7 @@ public class PushTest {
 		Async.until("start-up SDK init", () -> !SDKManager.initializing || AirportApp.config.getString("login.account", null) == null);
 		SDKManager.getInstance().logout();
 		// LogoutManager keeps the context of the test that made it: give it this test's app
-		Field context = BaseManager.class.getDeclaredField("mContext");
-		context.setAccessible(true);
-		context.set(LogoutManager.getInstance(), AirportApp.context);
+		ManagerContexts.useThisApp(LogoutManager.getInstance());
 		sdkResult = -1;
 		SDKManager.getInstance().bindUiHandler(new Handler(Looper.getMainLooper(), msg -> {
 			sdkResult = msg.what == 10004 ? msg.arg1 : sdkResult;

@@ -15,7 +15,7 @@ import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.configs.AirportConstants;
 import com.jalritec.westairport.android.db.Db;
 import com.jalritec.westairport.android.manager.SettingManager;
-import com.jalritec.westairport.android.manager.base.BaseManager;
+import com.jalritec.westairport.android.manager.base.ManagerContexts;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
@@ -24,7 +24,6 @@ import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.MainActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -114,7 +113,9 @@ public class SettingMainTest {
 			assertTrue(text.contains("贵宾服务"));
 			assertTrue(!text.contains("table: android_metadata"));
 
-			Context context = settingManagerContext();
+			// SettingManager reads the settings and the database through this test's app
+			ManagerContexts.useThisApp(SettingManager.getInstance());
+			Context context = AirportApp.context;
 			context.getSharedPreferences("westairport_sp", Context.MODE_PRIVATE).edit().putString("viewer_mark", "已显示").commit();
 			main.findViewById(R.id.show_sp).performClick();
 			ShowContentsActivity settings = open(shadowOf(main).getNextStartedActivity());
@@ -135,17 +136,6 @@ public class SettingMainTest {
 		} finally {
 			AirportApp.debugModel = false;
 		}
-	}
-
-	/**
-	 * The context SettingManager reads settings and the database through: on a phone the one
-	 * application; here that of the test that first made the manager, so the test puts what the
-	 * phone would hold there.
-	 */
-	private static Context settingManagerContext() throws Exception {
-		Field field = BaseManager.class.getDeclaredField("mContext");
-		field.setAccessible(true);
-		return (Context) field.get(SettingManager.getInstance());
 	}
 
 	private static ShowContentsActivity open(Intent intent) {
