@@ -96,7 +96,7 @@ public class FlightSearchResultActivityTest {
 		Async.until("next day", () -> ((FlightBaseInfoBean) list(activity).getItemAtPosition(0)).mFlightId.endsWith(Flights.day(1)));
 		assertEquals(10, list(activity).getCount());
 		assertTrue(((TextView) activity.findViewById(R.id.flight_search_result_date)).getText().toString()
-				.startsWith(Flights.day(1).substring(0, 4) + "-" + Flights.day(1).substring(4, 6) + "-" + Flights.day(1).substring(6)));
+				.startsWith(FlightDetailInfoActivityTest.dashed(Flights.day(1))));
 		assertTrue(activity.findViewById(R.id.flight_search_last_day).isEnabled());
 		activity.findViewById(R.id.flight_search_last_day).performClick();
 		Async.until("today again", () -> ((FlightBaseInfoBean) list(activity).getItemAtPosition(0)).mFlightId.endsWith(Flights.day(0)));

@@ -46,7 +46,7 @@ public class ShoppingCartActivityTest {
 	}
 
 	/** A cart line as the confirmation screen stores it. */
-	static void add(String id, double unitPrice, int count, String way, double delivery) {
+	public static void add(String id, double unitPrice, int count, String way, double delivery) {
 		ShoppingCartBean line = new ShoppingCartBean();
 		line.mGoodsNumber = id;
 		line.mGoodsName = "goods " + id;
@@ -60,7 +60,8 @@ public class ShoppingCartActivityTest {
 		PayManager.getInstance().insertGoods(line);
 	}
 
-	static ShoppingCartActivity open() {
+	/** The cart once it shows the prices the server answered. */
+	public static ShoppingCartActivity open() {
 		final ShoppingCartActivity cart = Screens.start(ShoppingCartActivity.class, new Intent());
 		Async.until("prices", () -> ((ShoppingCartBean) list(cart).getAdapter().getItem(0)).mStatus != 0);
 		return cart;
