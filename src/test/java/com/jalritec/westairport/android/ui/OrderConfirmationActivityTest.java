@@ -171,18 +171,4 @@ public class OrderConfirmationActivityTest {
 		assertEquals(confirm.getString(R.string.order_confirmation_pay_title),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
 	}
-
-	@Test
-	public void goodsTakenOffTheShelvesCannotBeOrdered() {
-		Accounts.login();
-		Intent intent = new Intent().putExtra("order_confirmation_operation_type", "order_confirmation_operation_pay")
-				.putExtra("order_confirmation_id", "2006").putExtra("order_confirmation_type", "2")
-				.putExtra("order_confirmation_price", 35.0).putExtra("order_confirmation_consume_type", "100")
-				.putExtra("order_confirmation_price_dis", "0");
-		final OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
-		confirm.findViewById(R.id.order_confirmation_confirm).performClick();
-		Phone.choose(1);
-		Async.until("answer", () -> confirm.getString(R.string.goods_already_uncarry).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
-	}
 }

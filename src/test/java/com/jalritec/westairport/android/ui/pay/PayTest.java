@@ -174,6 +174,7 @@ public class PayTest {
 		confirm.findViewById(R.id.order_confirmation_confirm).performClick();
 		Phone.choose(0);
 		Async.until("stock", () -> confirm.getString(R.string.order_goods_not_enough).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
 
 		// an order paid meanwhile (on another phone) is no longer to pay
 		String paidMeanwhile = Orders.commit("2001", "2", "100");

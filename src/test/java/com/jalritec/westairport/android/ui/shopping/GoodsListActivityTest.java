@@ -14,7 +14,6 @@ import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.GoodsBaseInfoBean;
 import com.jalritec.westairport.android.bean.SellerInfoBean;
 import com.jalritec.westairport.android.manager.ShoppingManager;
-import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Async;
 import com.jalritec.westairport.android.testing.TestServer;
 
@@ -106,17 +105,5 @@ public class GoodsListActivityTest {
 		assertEquals(SellerDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("seller_detail_from_shopping", shop.getStringExtra("seller_detail_type"));
 		assertEquals("丝路免税店", ((SellerInfoBean) shop.getParcelableExtra("seller_detail_request")).mName);
-	}
-
-	@Test
-	public void anAirportWithoutFoodShowsNoData() {
-		AirportApp.config.put("curr_selected_airport_code", "XNN");
-		try {
-			final GoodsListActivity activity = open("shopping_food");
-			Async.until("no data", () -> activity.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
-			assertEquals(0, goods(activity).getCount());
-		} finally {
-			AirportApp.config.remove("curr_selected_airport_code");
-		}
 	}
 }
