@@ -42,10 +42,7 @@ public class LocationClient {
     private final Runnable scanTask = new Runnable() {
         @Override
         public void run() {
-            if (!started) {
-                return;
-            }
-            report();
+            reportTask.run();
             if (started) {
                 handler.postDelayed(this, option.scanSpan);
             }
