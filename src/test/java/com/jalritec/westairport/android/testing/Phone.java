@@ -1,5 +1,6 @@
 package com.jalritec.westairport.android.testing;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -8,9 +9,10 @@ import com.jalritec.westairport.android.R;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The phone around the app: its storage, and the user's pick in a list dialog.
+ * The phone around the app: its storage, the user's pick in a list dialog, and the toasts it shows.
  */
 public class Phone {
 
@@ -24,5 +26,11 @@ public class Phone {
 	public static void choose(int position) {
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_info_listview);
 		list.performItemClick(null, position, position);
+	}
+
+	/** Waits for the toast with that text, then clears it, so that a next wait sees a new one. */
+	public static void toast(final Activity activity, final int text) {
+		Async.until(activity.getString(text), () -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 }

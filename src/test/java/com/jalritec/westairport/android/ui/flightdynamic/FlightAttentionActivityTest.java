@@ -15,6 +15,7 @@ import com.jalritec.westairport.android.manager.OtherManager;
 import com.jalritec.westairport.android.system.AirportApp;
 import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.LoginActivity;
@@ -67,7 +68,7 @@ public class FlightAttentionActivityTest {
 		assertEquals("CA1289-" + Flights.day(3), detail.getStringExtra("intent_get_flight_detail_key"));
 
 		FollowFlightTest.chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention_cancle));
-		FollowFlightTest.waitForToast(activity, R.string.flight_attention_cancle_success);
+		Phone.toast(activity, R.string.flight_attention_cancle_success);
 		assertEquals(2, list.getCount());
 		assertEquals("MU2109-" + Flights.day(2), ((FlightBaseInfoBean) list.getItemAtPosition(0)).mFlightId);
 		assertEquals(2, FollowFlightTest.myFlights().length());

@@ -122,7 +122,7 @@ public class FlightDetailInfoActivityTest {
 
 		openMenu(activity).performItemClick(null, 1, 0);
 		Phone.choose(2);
-		FollowFlightTest.waitForToast(activity, R.string.flight_attention_success);
+		Phone.toast(activity, R.string.flight_attention_success);
 		FlightBaseInfoBean followed = FlightDynamicManager.getInstance().getAllFlightAttention().get(0);
 		assertEquals(id, followed.mFlightId);
 		assertEquals(3, followed.mAttentionType);
@@ -130,7 +130,7 @@ public class FlightDetailInfoActivityTest {
 		ListView menu = openMenu(activity);
 		assertEquals(activity.getString(R.string.flight_detail_attention_cancle), ((String[]) menu.getItemAtPosition(1))[1]);
 		menu.performItemClick(null, 1, 0);
-		FollowFlightTest.waitForToast(activity, R.string.flight_attention_cancle_success);
+		Phone.toast(activity, R.string.flight_attention_cancle_success);
 		assertEquals(0, FollowFlightTest.myFlights().length());
 
 		// followed from another phone: shown as followed
@@ -151,7 +151,7 @@ public class FlightDetailInfoActivityTest {
 	private static void followFromMenu(FlightDetailInfoActivity activity, int toast) {
 		openMenu(activity).performItemClick(null, 1, 0);
 		Phone.choose(0);
-		FollowFlightTest.waitForToast(activity, toast);
+		Phone.toast(activity, toast);
 	}
 
 	private static ListView openMenu(FlightDetailInfoActivity activity) {

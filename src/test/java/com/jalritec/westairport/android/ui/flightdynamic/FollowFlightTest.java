@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowFlightTest {
@@ -53,7 +52,7 @@ public class FollowFlightTest {
 
 		chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention));
 		Phone.choose(0); // 乘机
-		waitForToast(activity, R.string.flight_attention_success);
+		Phone.toast(activity, R.string.flight_attention_success);
 		assertTrue(FlightDynamicManager.getInstance().isFlightAttentioned(id));
 		assertEquals(1, FlightDynamicManager.getInstance().getAllFlightAttention().get(0).mAttentionType);
 		JSONArray followed = myFlights();
@@ -61,7 +60,7 @@ public class FollowFlightTest {
 		assertEquals(1, followed.getJSONObject(0).getInt("type"));
 
 		chooseFromContextMenu(list, activity.getString(R.string.flight_detail_attention_cancle));
-		waitForToast(activity, R.string.flight_attention_cancle_success);
+		Phone.toast(activity, R.string.flight_attention_cancle_success);
 		assertFalse(FlightDynamicManager.getInstance().isFlightAttentioned(id));
 		assertEquals(0, myFlights().length());
 	}
@@ -73,11 +72,6 @@ public class FollowFlightTest {
 		assertEquals(1, menu.getCount());
 		assertEquals(item, menu.getItemAtPosition(0).toString());
 		menu.performItemClick(null, 0, 0);
-	}
-
-	static void waitForToast(final android.app.Activity activity, final int text) {
-		Async.until(activity.getString(text), () -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 	}
 
 	/** The logged-in user's followed flights as the server keeps them. */

@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -67,10 +66,6 @@ public class OrdersTest {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void toast(final Activity activity, final int message) {
-		Async.until(activity.getString(message), () -> activity.getString(message).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A list screen's rows once it shows that many. */
@@ -221,17 +216,17 @@ public class OrdersTest {
 		assertEquals("39.00", text(refund, R.id.order_refund_price));
 		View submit = refund.findViewById(R.id.order_refund_combit_bnt);
 		submit.performClick();
-		toast(refund, R.string.order_refund_content_format_error);
+		Phone.toast(refund, R.string.order_refund_content_format_error);
 		((TextView) refund.findViewById(R.id.order_refund_content_edit)).setText("柿饼发霉了");
 		((TextView) refund.findViewById(R.id.order_refund_price)).setText("39.5");
 		submit.performClick();
-		toast(refund, R.string.order_refund_price_format_error);
+		Phone.toast(refund, R.string.order_refund_price_format_error);
 		((TextView) refund.findViewById(R.id.order_refund_price)).setText("20");
 		refund.findViewById(R.id.order_refund_cause_linear).performClick();
 		Phone.choose(1);
 		assertEquals("东西质量问题", text(refund, R.id.order_refund_cause));
 		submit.performClick();
-		toast(refund, R.string.order_refund_success);
+		Phone.toast(refund, R.string.order_refund_success);
 		assertTrue(refund.isFinishing());
 
 		OrderPublicListActivity list = Screens.start(OrderPublicListActivity.class, new Intent().putExtra("order_type_key", 2));
@@ -250,17 +245,17 @@ public class OrdersTest {
 		assertEquals("提拉米苏", text(evaluate, R.id.evaluate_goods_name));
 		View publish = evaluate.findViewById(R.id.title_righttext);
 		publish.performClick();
-		toast(evaluate, R.string.order_evaluate_taste_notnull);
+		Phone.toast(evaluate, R.string.order_evaluate_taste_notnull);
 		int[] rows = { R.id.evaluate_taste_linear, R.id.evaluate_environment_linear, R.id.evaluate_server_linear };
 		int[] stars = { R.id.evaluate_grade_img4, R.id.evaluate_grade_img5, R.id.evaluate_grade_img3 };
 		for (int i = 0; i < 3; i++) {
 			evaluate.findViewById(rows[i]).findViewById(stars[i]).performClick();
 		}
 		publish.performClick();
-		toast(evaluate, R.string.order_evaluate_content_notnull);
+		Phone.toast(evaluate, R.string.order_evaluate_content_notnull);
 		((TextView) evaluate.findViewById(R.id.evaluate_content)).setText("口感细腻，咖啡味足。");
 		publish.performClick();
-		toast(evaluate, R.string.order_evaluated_success);
+		Phone.toast(evaluate, R.string.order_evaluated_success);
 
 		JSONObject latest = ServerCalls.reply("/1.0/GetEvaluateList", "id", "1006", "page", "0")
 				.getJSONObject("values").getJSONArray("list").getJSONObject(0);
@@ -273,7 +268,7 @@ public class OrdersTest {
 		}
 		((TextView) again.findViewById(R.id.evaluate_content)).setText("再评一次");
 		again.findViewById(R.id.title_righttext).performClick();
-		toast(again, R.string.order_already_evaluated);
+		Phone.toast(again, R.string.order_already_evaluated);
 		assertTrue(again.isFinishing());
 	}
 
@@ -336,16 +331,16 @@ public class OrdersTest {
 		Phone.choose(1);
 		View submit = complaint.findViewById(R.id.order_complaint_combit_bnt);
 		submit.performClick();
-		toast(complaint, R.string.order_complaint_content_notnull);
+		Phone.toast(complaint, R.string.order_complaint_content_notnull);
 		((TextView) complaint.findViewById(R.id.order_complaint_content_edit)).setText("店员态度冷淡。");
 		submit.performClick();
-		toast(complaint, R.string.order_complainted_success);
+		Phone.toast(complaint, R.string.order_complainted_success);
 		JSONObject kept = ServerCalls.reply("/test/complaint", "order_id", id).getJSONObject("values");
 		assertEquals("2 店员态度冷淡。 2", kept.getInt("cause") + " " + kept.getString("content") + " " + kept.getInt("photos"));
 
 		OrderComplaintActivity again = Robolectric.buildActivity(OrderComplaintActivity.class, intent).setup().get();
 		((TextView) again.findViewById(R.id.order_complaint_content_edit)).setText("还是不满意");
 		again.findViewById(R.id.order_complaint_combit_bnt).performClick();
-		toast(again, R.string.order_already_complainted);
+		Phone.toast(again, R.string.order_already_complainted);
 	}
 }
