@@ -110,7 +110,7 @@ public class FlightBaseInfoBean implements Parcelable, Indexable {
 	}
 
 	/**
-	 * Turns mAttentionType into a localized label: 1 gives seize, 2 gives pickup and 3 gives
+	 * Turns mAttentionType into a localized label: 1 gives pickup, 2 gives seize and 3 gives
 	 * drop-off. Any other value returns an empty string. AirportApp.context must be non-null
 	 * before this is called.
 	 */
@@ -119,10 +119,10 @@ public class FlightBaseInfoBean implements Parcelable, Indexable {
 		
 		switch (mAttentionType) {
 			case 1:
-				content = AirportApp.context.getResources().getString(R.string.flight_attention_type_seize);
+				content = AirportApp.context.getResources().getString(R.string.flight_attention_type_pickup);
 				break;
 			case 2:
-				content = AirportApp.context.getResources().getString(R.string.flight_attention_type_pickup);
+				content = AirportApp.context.getResources().getString(R.string.flight_attention_type_seize);
 				break;
 			case 3:
 				content = AirportApp.context.getResources().getString(R.string.flight_attention_type_dropoff);

@@ -65,17 +65,17 @@ public class FlightDynamicAdapter extends BaseAdapter {
         FlightBaseInfoBean flight = (FlightBaseInfoBean) flights.get(position);
         airlineLogos.show(holder.airlineLogo, flight.mAirlineLogoDfsUrl);
 
-        // 关注类型（StaticDatas.getAttentionType）：1 乘机，2 接机，3 送机
+        // 关注类型（StaticDatas.getAttentionType）：1 乘机(pickup)，2 接机(seize)，3 送机(dropoff)
         switch (flight.mAttentionType) {
             case 1:
                 holder.attentionTypeImg.setVisibility(View.VISIBLE);
-                holder.attentionTypeImg.setImageResource(R.drawable.flight_dynamic_seize_img);
-                holder.attentionType.setTextColor(context.getResources().getColor(R.color.flight_attention_type_seize_textcolor));
+                holder.attentionTypeImg.setImageResource(R.drawable.flight_dynamic_pickup_img);
+                holder.attentionType.setTextColor(context.getResources().getColor(R.color.flight_attention_type_pickup_textcolor));
                 break;
             case 2:
                 holder.attentionTypeImg.setVisibility(View.VISIBLE);
-                holder.attentionTypeImg.setImageResource(R.drawable.flight_dynamic_pickup_img);
-                holder.attentionType.setTextColor(context.getResources().getColor(R.color.flight_attention_type_pickup_textcolor));
+                holder.attentionTypeImg.setImageResource(R.drawable.flight_dynamic_seize_img);
+                holder.attentionType.setTextColor(context.getResources().getColor(R.color.flight_attention_type_seize_textcolor));
                 break;
             case 3:
                 holder.attentionTypeImg.setVisibility(View.VISIBLE);
