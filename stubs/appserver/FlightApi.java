@@ -1,5 +1,5 @@
 /*
- * Part of the app server's stand-in: flights (issue 6). data/flights.json holds the daily
+ * Part of the app server's stand-in: flights. data/flights.json holds the daily
  * schedules (with the weekdays a flight runs, if not every day), the airlines and the airports'
  * names; each day's flights are made from them, with the id "<flight number>-<yyyyMMdd>". A
  * flight's status comes from the clock (计划, 起飞, 到达) until an operator sets one (PushApi's

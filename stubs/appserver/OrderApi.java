@@ -1,5 +1,5 @@
 /*
- * Part of the app server's stand-in: orders and payment (issues 9, 10). Orders are kept in memory
+ * Part of the app server's stand-in: orders and payment. Orders are kept in memory
  * per user (by mobile), oldest first. CommitOrder makes one order; CommitShoppingCart makes one a
  * cart line, all under one pay_id, which it answers as the order id. An order starts unpaid
  * (order_status 1) with the pay information for its pay type: a UnionPay serial, an Alipay order

@@ -1,5 +1,5 @@
 /*
- * Part of the app server's stand-in: push notices (issue 12). An operator's requests change a
+ * Part of the app server's stand-in: push notices. An operator's requests change a
  * flight's status or a free-shopping order's goods, and the users concerned get the push message
  * (through the SDK server's stand-in) that MessageManager reads: {"msg_type", "content" (URL-encoded
  * text), "flight_id"}.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the push SDK's server (issue 12), beside the app server's, on the host SDKManager
+ * Stand-in for the push SDK's server, beside the app server's, on the host SDKManager
  * names (sdk.host.example:8000). Its replies are {"code": N, "values": {...}} to form posts:
  * /1.0/Init (account, pwd) checks the account's SDK password (the user's "sdkpwd") and gives the
  * MQTT broker's address (Debian's mosquitto on the address sdk.host.example resolves to, port 1883;

@@ -1,5 +1,5 @@
 /*
- * Part of the app server's stand-in: airport services (issue 7). Each airport's notices, lost and
+ * Part of the app server's stand-in: airport services. Each airport's notices, lost and
  * found items and private services come from data/services_<IATA>.json; their photos are on the
  * file host. Notices published through /test/notice (as the airport's operator would) are kept in
  * memory.

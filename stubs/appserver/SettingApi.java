@@ -1,5 +1,5 @@
 /*
- * Part of the app server's stand-in: settings (issue 11). Each user's receiver addresses and the
+ * Part of the app server's stand-in: settings. Each user's receiver addresses and the
  * feedback sent are kept in memory; the password, name and e-mail are the user's own fields in
  * Store.users(). /test/feedback is the feedback as an operator reads it.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the app server's stand-in: shopping (issue 8). Merchants, goods, promotions and
+ * Part of the app server's stand-in: shopping. Merchants, goods, promotions and
  * evaluations per airport, read from data/shop_*.json and kept in memory. A goods item's service
  * type is 1 food, 2 shopping, 3 free-shopping local goods or 5 direct-origin purchases (type 4,
  * the private services, is ServiceApi's); status 1 not yet on sale, 2 on sale, 3 removed; it is
