@@ -1,10 +1,10 @@
 package com.jalritec.westairport.android.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
 
 import android.app.Dialog;
 import android.app.Notification;
@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.FlightBaseInfoBean;
@@ -195,9 +194,5 @@ public class PushTest {
 		assertEquals(message, text(dialog, R.id.message));
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertTrue(activity.isFinishing());
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }

@@ -1,8 +1,11 @@
 package com.jalritec.westairport.android.testing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
 
@@ -12,7 +15,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The phone around the app: its storage, the user's pick in a list dialog, and the toasts it shows.
+ * The phone around the app: its storage, the user's pick in a list dialog, the toasts it shows, and
+ * the text and rows its screens show.
  */
 public class Phone {
 
@@ -32,5 +36,23 @@ public class Phone {
 	public static void toast(final Activity activity, final int text) {
 		Async.until(activity.getString(text), () -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
+	}
+
+	/** The text of a text view on a screen, a row or a dialog. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	/** A list's row as its adapter draws it. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 }

@@ -3,6 +3,8 @@ package com.jalritec.westairport.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
+import static com.jalritec.westairport.android.testing.Phone.toast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,14 +57,6 @@ public class OrderConfirmationActivityTest {
 		detail.findViewById(button).performClick();
 		Async.until("places", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		return shadowOf(detail).getNextStartedActivity();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void toast(Activity activity, int message) {
-		assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

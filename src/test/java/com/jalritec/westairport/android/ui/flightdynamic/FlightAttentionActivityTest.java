@@ -2,6 +2,7 @@ package com.jalritec.westairport.android.ui.flightdynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -48,15 +49,15 @@ public class FlightAttentionActivityTest {
 		final ListView list = (ListView) activity.findViewById(R.id.flight_list);
 		assertEquals(2, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("CA1289", FlightSearchResultActivityTest.text(row, R.id.flight_number));
-		assertEquals("乘机", FlightSearchResultActivityTest.text(row, R.id.flight_attention_type));
-		assertEquals("中国国航", FlightSearchResultActivityTest.text(row, R.id.airline_name));
+		assertEquals("CA1289", text(row, R.id.flight_number));
+		assertEquals("乘机", text(row, R.id.flight_attention_type));
+		assertEquals("中国国航", text(row, R.id.airline_name));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.flight_share_list).getVisibility());
 		assertEquals(FlightDetailInfoActivityTest.dashed(Flights.day(3)),
-				FlightSearchResultActivityTest.text(row, R.id.flight_date).substring(0, 10));
+				text(row, R.id.flight_date).substring(0, 10));
 		row = list.getAdapter().getView(1, null, list);
-		assertEquals("接机", FlightSearchResultActivityTest.text(row, R.id.flight_attention_type));
-		assertEquals("西宁", FlightSearchResultActivityTest.text(row, R.id.flight_arrive_name));
+		assertEquals("接机", text(row, R.id.flight_attention_type));
+		assertEquals("西宁", text(row, R.id.flight_arrive_name));
 
 		// a flight followed later shows after the next start-up's sync
 		ServerCalls.post("/1.0/AttentFlight", "ss", AccountManager.getInstance().getSession(), "id", "MU2109-" + Flights.day(2), "mode", "1", "type", "3");

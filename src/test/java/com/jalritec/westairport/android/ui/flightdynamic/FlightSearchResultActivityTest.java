@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -112,9 +113,5 @@ public class FlightSearchResultActivityTest {
 		FlightSearchResultActivity none = open(search(2, "", 1, "XNN", "PEK"));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.nodata).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.flight_pulltorefreshview).getVisibility());
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -3,6 +3,8 @@ package com.jalritec.westairport.android.ui.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
+import static com.jalritec.westairport.android.testing.Phone.row;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -64,19 +66,11 @@ public class OrdersTest {
 		Phone.mountStorage();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** A list screen's rows once it shows that many. */
 	static ListView rows(Activity list, int id, final int count) {
 		final ListView rows = (ListView) list.findViewById(id);
 		Async.until(count + " rows", () -> rows.getAdapter().getCount() == count);
 		return rows;
-	}
-
-	static View row(ListView rows, int position) {
-		return rows.getAdapter().getView(position, null, rows);
 	}
 
 	/** A used order (paid, and its code taken by the merchant), of one item to consume at the shop. */

@@ -3,6 +3,7 @@ package com.jalritec.westairport.android.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.row;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -166,10 +167,6 @@ public class AddressTest {
 
 	private static String session() {
 		return AirportApp.config.getString("login.account.session", "");
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	private static ReceivedAddressBean address(ListView list, int position) {

@@ -3,11 +3,11 @@ package com.jalritec.westairport.android.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.manager.AccountManager;
@@ -91,9 +91,5 @@ public class PersonalInfoTest {
 		((EditText) activity.findViewById(field)).setText(value);
 		activity.findViewById(R.id.button_ensure).performClick();
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

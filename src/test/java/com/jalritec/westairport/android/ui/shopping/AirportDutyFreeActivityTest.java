@@ -2,6 +2,7 @@ package com.jalritec.westairport.android.ui.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -39,6 +40,6 @@ public class AirportDutyFreeActivityTest {
 		final ListView rows = (ListView) list.findViewById(R.id.list_view_in);
 		Async.until("duty free goods", () -> rows.getAdapter().getCount() > 0);
 		assertEquals(4, rows.getAdapter().getCount());
-		assertEquals("免税商品", GoodsDetailActivityTest.text(list.getWindow().getDecorView(), R.id.titlezone_title));
+		assertEquals("免税商品", text(list, R.id.titlezone_title));
 	}
 }

@@ -2,6 +2,7 @@ package com.jalritec.westairport.android.ui.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -54,7 +55,7 @@ public class FreeGoodsTest {
 		Async.until("detail", () -> others.getAdapter().getCount() > 0);
 
 		assertEquals(2, others.getAdapter().getCount());
-		assertEquals("洛川果园直采", GoodsDetailActivityTest.text(detail.getWindow().getDecorView(), R.id.free_seller_name));
+		assertEquals("洛川果园直采", text(detail, R.id.free_seller_name));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.free_goods_detail_btn_layout).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.free_goods_detail_add_to_cart_btn).getVisibility());
 	}
@@ -70,7 +71,7 @@ public class FreeGoodsTest {
 		Async.until("detail", () -> comments.getAdapter().getCount() > 0);
 
 		assertEquals(RegularCheckTools.formatCurrency(58.0),
-				GoodsDetailActivityTest.text(detail.getWindow().getDecorView(), R.id.free_goods_detail_price));
+				text(detail, R.id.free_goods_detail_price));
 		detail.findViewById(R.id.free_goods_bottom_layout).performClick();
 		assertEquals(EvaluationListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -2,11 +2,11 @@ package com.jalritec.westairport.android.ui.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.GoodsBaseInfoBean;
@@ -36,10 +36,6 @@ public class GoodsDetailActivityTest {
 				new Intent().putExtra("shopping_info_request", goods).putExtra("shopping_type", type));
 	}
 
-	static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void goodsShowsPhotosPricesStockRatingSellerAndCalls() {
 		final GoodsDetailActivity detail = open("1001", "", 0, "shopping_food");
@@ -66,7 +62,7 @@ public class GoodsDetailActivityTest {
 	@Test
 	public void soldOutGoodsCannotBeBought() {
 		final GoodsDetailActivity detail = open("2005", "老潼关肉夹馍礼盒", 59, "shopping_local_product");
-		Async.until("detail", () -> text(detail.getWindow().getDecorView(), R.id.shopping_seller_name).length() > 0);
+		Async.until("detail", () -> text(detail, R.id.shopping_seller_name).length() > 0);
 		assertEquals(View.GONE, detail.findViewById(R.id.goods_detail_btn_layout).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.shopping_detail_buy_now_btn).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.no_data_layout).getVisibility());

@@ -3,6 +3,7 @@ package com.jalritec.westairport.android.ui.airportservice.privateorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalritec.westairport.android.testing.Phone.text;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -86,9 +87,5 @@ public class PrivateOrderTest {
 		listView.performItemClick(null, position, 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		return Robolectric.buildActivity(PrivateOrderDatailInfoActivity.class, intent).setup().get();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
