@@ -16,7 +16,7 @@ final class CustomMultipartEntity extends MultipartEntity {
 
     @Override
     public final void writeTo(OutputStream outstream) throws IOException {
-        super.writeTo(new ProgressOutputStream(outstream, listener, partName, getContentLength()));
+        super.writeTo(listener == null ? outstream : new ProgressOutputStream(outstream, listener, partName, getContentLength()));
     }
 
     public interface ProgressListener {
