@@ -198,6 +198,9 @@ public class LPSDaemonService extends Service implements a_2 {
                         cancelReconnectAlarm();
                         startPingAlarm();
                     } catch (f e) {
+                        if (reconnectCount == 3) {
+                            startReconnectAlarm();
+                        }
                         RKCloudLog.e(TAG, e.toString());
                         e.printStackTrace();
                     }
@@ -264,7 +267,8 @@ public class LPSDaemonService extends Service implements a_2 {
     private final int longReconnectIntervalMillis = 300000; //5分钟
 
     protected final void connect2(String ip, String port, String clientId, String pwd) {
-        if (mqttClient != null && mqttClient.c()) {
+        if (mqttClient != null && mqttClient.c() && this.topic.equals(clientId) && this.password.equals(pwd)
+            && this.serverUri.equals("tcp://" + ip + ":" + port)) {
             sendAuthResult(0);
             RKCloudLog.w(TAG, "lps info not changed. Ignore connect.");
             return;
@@ -279,6 +283,9 @@ public class LPSDaemonService extends Service implements a_2 {
         this.password = pwd;
         connectRequested = true;
         try {
+            if (mqttClient != null && mqttClient.c()) {
+                mqttClient.a();
+            }
             mqttClient = new b(this.serverUri, this.topic, null);
             mqttClient.a(this);
             connectOptions.a(this.password.toCharArray());
@@ -296,6 +303,8 @@ public class LPSDaemonService extends Service implements a_2 {
         } catch (j e) {
             if (e.a() == 4) {
                 sendAuthResult(1001);// 发送鉴权失败，连接失败的原因
+            } else {
+                startReconnectAlarm();
             }
             RKCloudLog.e(TAG, e.toString());
             e.printStackTrace();
