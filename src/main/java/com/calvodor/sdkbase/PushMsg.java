@@ -15,7 +15,7 @@ abstract class PushMsg {
     public static PushMsg build(String msg) {
         PushMsg pushMsg = null;
 
-        if (!TextUtils.isEmpty(msg)) {
+        if (!TextUtils.isEmpty(msg) && msg.indexOf(",") >= 0) {
             // 第一个逗号为分隔符
             String type = msg.substring(0, msg.indexOf(","));
             String info = msg.substring(msg.indexOf(",") + 1);
