@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -144,7 +145,12 @@ public class RKCloud {
                         }
                     }
                 };
-                appContext.registerReceiver(authResultReceiver, new IntentFilter("lps_auth_result_broadcast"));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    appContext.registerReceiver(authResultReceiver, new IntentFilter("lps_auth_result_broadcast"),
+                            Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    appContext.registerReceiver(authResultReceiver, new IntentFilter("lps_auth_result_broadcast"));
+                }
 
                 lpsConnection = new ServiceConnection() {
                     @Override
