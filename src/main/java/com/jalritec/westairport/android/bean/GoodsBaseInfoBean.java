@@ -36,6 +36,7 @@ public class GoodsBaseInfoBean implements Parcelable, Indexable {
 		dest.writeString(mShoppingSold);
 		dest.writeString(mShoppingInventory);
 		dest.writeString(mShoppingThumImgPath);
+		dest.writeInt(mShoppingEvaluationScore);
 	}
 	
 	public static final Parcelable.Creator<GoodsBaseInfoBean> CREATOR = new Parcelable.Creator<GoodsBaseInfoBean>() {
@@ -61,6 +62,7 @@ public class GoodsBaseInfoBean implements Parcelable, Indexable {
             bean.mShoppingSold = in.readString();
             bean.mShoppingInventory = in.readString();
             bean.mShoppingThumImgPath = in.readString();
+            bean.mShoppingEvaluationScore = in.readInt();
             
             return bean;
         }
