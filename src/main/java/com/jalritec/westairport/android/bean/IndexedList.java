@@ -117,12 +117,27 @@ public class IndexedList implements List<Indexable> {
 	
 	@Override
 	public boolean remove(Object object) {
+		String key = null;
 		if (object != null) {
 			// The argument is cast to Indexable, so a non-Indexable object throws
 			// ClassCastException.
-			indexByKey.remove(((Indexable)object).getKey());
+			key = ((Indexable)object).getKey();
 		}
-		return items.remove(object);
+		boolean removed = items.remove(object);
+		if (removed && object != null) {
+			reindexKey(key);
+		}
+		return removed;
+	}
+	
+	private void reindexKey(String key) {
+		indexByKey.remove(key);
+		for (Indexable item : items) {
+			String itemKey = item.getKey();
+			if (key == null ? itemKey == null : key.equals(itemKey)) {
+				indexByKey.put(itemKey, item);
+			}
+		}
 	}
 
 	@Override
@@ -138,22 +153,22 @@ public class IndexedList implements List<Indexable> {
 
 	@Override
 	public boolean retainAll(Collection<?> arg0) {
-		// The index is rebuilt from arg0. Every element of arg0 must be a non-null Indexable, or
-		// the cast or getKey call throws.
+		// The index is rebuilt from the items that remain after retaining.
+		boolean changed = items.retainAll(arg0);
 		indexByKey.clear();
 		
-		for (Object objectObject : arg0) {
-			Indexable indexableObject = (Indexable)objectObject;
-			
+		for (Indexable indexableObject : items) {
 			indexByKey.put(indexableObject.getKey(), indexableObject);
 		}
-		return items.retainAll(arg0);
+		return changed;
 	}
 
 	@Override
 	public Indexable set(int arg0, Indexable object) {
+		Indexable replaced = items.set(arg0, object);
+		reindexKey(replaced.getKey());
 		indexByKey.put(object.getKey(), object);
-		return items.set(arg0, object);
+		return replaced;
 	}
 
 	@Override
