@@ -98,6 +98,7 @@ public class OrderBaseInfoBean implements Parcelable, Indexable {
 			this.mCount = src.mCount;
 			this.mTotalPrice = src.mTotalPrice;
 			this.mLogoDfsUrl = src.mLogoDfsUrl;
+			this.mServiceType = src.mServiceType;
 		}
 		
 		return true;
