@@ -60,7 +60,6 @@ public class StaticDatas {
 		// on it staying first.
 		airportInfoBeans.add(new AirportInfoBean("000", "所有", "SY", "suoyoujichang", "A", true));
 		airportInfoBeans.add(new AirportInfoBean("AKU", "阿克苏", "AKS", "akesu", "D"));
-		airportInfoBeans.add(new AirportInfoBean("AKU", "阿克苏", "AKS", "akesu", "D"));
 		airportInfoBeans.add(new AirportInfoBean("AKA", "安康", "AK", "ankang", "D"));
 		airportInfoBeans.add(new AirportInfoBean("AQC", "安庆", "AQ", "anqing", "D"));
 		airportInfoBeans.add(new AirportInfoBean("AOG", "鞍山", "AS", "anshan", "D"));
