@@ -159,10 +159,10 @@ public class ReceivedAddressDao
 					values.put("is_default", 0);
 					
 					// Clears is_default on every other address of this account, meaning every row
-					// whose address_id differs from address.mAddressId.
+					// whose address_id differs from the id of the row just inserted.
 					database.update("receiver_address", values, 
 					                String.format("%s!=? AND %s=?", "address_id", "curr_account"), 
-					                new String[]{String.valueOf(address.mAddressId), account});
+					                new String[]{String.valueOf(result), account});
 				}
 				
 				database.setTransactionSuccessful();
