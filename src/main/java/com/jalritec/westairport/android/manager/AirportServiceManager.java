@@ -185,6 +185,8 @@ public class AirportServiceManager extends BaseManager {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 						}
 					}
 					sendHandlerMsg(30003, result.opCode, list);
