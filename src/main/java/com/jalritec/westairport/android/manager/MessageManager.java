@@ -109,10 +109,13 @@ public class MessageManager extends BaseManager implements RKCloudReceivedUserDe
 	}
 
 	public void hideAllNotification() {
-		// Only ids 0, 1 and 2 are cancelled. Flight notifications, numbered from 10001, stay.
+		// Ids 0, 1 and 2 are cancelled, along with every flight notification numbered from 10001.
 		notificationManager.cancel(0);
 		notificationManager.cancel(1);
 		notificationManager.cancel(2);
+		for (Integer id : flightNotificationIds.values()) {
+			notificationManager.cancel(id);
+		}
 	}
 
 	/*****
