@@ -141,6 +141,7 @@ public class OrderManager extends BaseManager {
 									result.values.get("result"));
 							if (orderInfojson.length() != 0) {
 								for (int i = 0; i < orderInfojson.length(); i++) {
+									try {
 									JSONObject itemObject = new JSONObject(
 											orderInfojson.get(i).toString());
 									OrderBaseInfoBean orderBaseInfoBean = new OrderBaseInfoBean();
@@ -167,11 +168,15 @@ public class OrderManager extends BaseManager {
 									// response, so every item in one reply carries the same value.
 									orderBaseInfoBean.mServiceType = serviceType;
 									orderBaseInfoList.add(orderBaseInfoBean);
+									} catch (JSONException e) {
+										// A malformed item is skipped and the rest are still read.
+										e.printStackTrace();
+									}
 								}
 							}
 						} catch (JSONException e) {
-							// Parsing stops at the first bad item; items already added are still
-							// sent as a success.
+							// Parsing stops if the list itself is malformed; items already added
+							// are still sent as a success.
 							e.printStackTrace();
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -356,11 +361,11 @@ public class OrderManager extends BaseManager {
 											.getString("order_id");
 									orderBaseInfoBean.mCount = itemObject
 											.getInt("count");
-									orderBaseInfoBean.mTotalPrice = Float
+									orderBaseInfoBean.mTotalPrice = Double
 											.valueOf(
 													itemObject
 															.getString("total_price"))
-											.floatValue();
+											.doubleValue();
 									orderBaseInfoBean.mOrderStatus = itemObject
 											.getInt("order_status");
 									orderBaseInfoBean.mRefundStatus = itemObject
