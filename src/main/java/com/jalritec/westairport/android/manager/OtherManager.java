@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class OtherManager extends BaseManager {
 	 */
 	private OtherManager() {
 		staticDatasDao = new StaticDatasDao(mContext);
-		downloadTimes = new HashMap<String, Long>();
+		downloadTimes = new ConcurrentHashMap<String, Long>();
 	}
 
 	public static OtherManager getInstance() {
@@ -321,7 +322,7 @@ public class OtherManager extends BaseManager {
 						try {
 							JSONArray jsonArray = new JSONArray(
 									httpResult.values.get("result"));
-							if (jsonArray != null || jsonArray.length() > 0) {
+							if (jsonArray != null && jsonArray.length() > 0) {
 								List<ServiceDetailTypeBean> list = new ArrayList<ServiceDetailTypeBean>(
 										jsonArray.length());
 								JSONObject jsonObject = null;
@@ -428,7 +429,7 @@ public class OtherManager extends BaseManager {
 								fdfss[0]);
 						AirportApp.config.put(
 								"serverhost_dfs_port",
-								Integer.valueOf(fdfss[1]).intValue());
+								Integer.valueOf(fdfss[1].trim()).intValue());
 
 						// The config entries above keep the values. setHttpHost applies them to
 						// the running kit, so later requests in this session use the new hosts.
@@ -498,7 +499,7 @@ public class OtherManager extends BaseManager {
 									fdfss[0]);
 							AirportApp.config.put(
 									"serverhost_dfs_port",
-									Integer.valueOf(fdfss[1]).intValue());
+									Integer.valueOf(fdfss[1].trim()).intValue());
 
 							AirportApp.kit.setHttpHost("SERVERHOST_API",
 									apis[0].trim(),
@@ -546,7 +547,7 @@ public class OtherManager extends BaseManager {
 						try {
 							JSONArray jsonArray = new JSONArray(
 									httpResult.values.get("result"));
-							if (jsonArray != null || jsonArray.length() > 0) {
+							if (jsonArray != null && jsonArray.length() > 0) {
 								List<AirportTerminal> list = new ArrayList<AirportTerminal>(
 										jsonArray.length());
 								JSONObject jsonObject = null;
@@ -732,8 +733,9 @@ public class OtherManager extends BaseManager {
 
 		// A missing entry counts as 0, so the first request always passes the two-minute check.
 		long lastDownloadTime = 0;
-		if (downloadTimes.containsKey(imageName)) {
-			lastDownloadTime = downloadTimes.get(imageName);
+		Long startTime = downloadTimes.get(imageName);
+		if (startTime != null) {
+			lastDownloadTime = startTime;
 		}
 
 		// 2 * 60 * 1000 = 120,000 ms. A second request for the same name within that window gets a
@@ -805,11 +807,13 @@ public class OtherManager extends BaseManager {
 				}
 			};
 
-			AirportApp.kit.execute(httpRequest);
-
-			// The start time is recorded only if execute returned without throwing.
+			// The start time is recorded before execute, so an early response can still remove
+			// it, and it is dropped again if execute throws.
 			downloadTimes.put(imageName, System.currentTimeMillis());
+
+			AirportApp.kit.execute(httpRequest);
 		} catch (Exception e) {
+			downloadTimes.remove(imageName);
 			Print.w(logTag,
 					"downloadImage--exception info:" + e.getMessage());
 		}
