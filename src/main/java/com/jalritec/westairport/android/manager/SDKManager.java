@@ -21,8 +21,8 @@ public class SDKManager extends BaseManager {
 	/**
 	 * These flags are static, shared by all instances, and reset by the constructor.
 	 */
-	static boolean initializing = false;
-	static boolean initialized = false;
+	static volatile boolean initializing = false;
+	static volatile boolean initialized = false;
 	/**
 	 * A Handler made without a Looper binds to the thread that constructs it, so the first
 	 * getInstance call needs a thread with a Looper.
