@@ -18,6 +18,7 @@ import com.zaldavia.sdkhttp.android.RKHttpProgress;
 import com.zaldavia.sdkhttp.android.RKHttpRequest;
 import com.zaldavia.sdkhttp.android.RKHttpResult;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -477,9 +478,11 @@ public class SettingManager extends BaseManager {
      */
     public boolean exportDB() {
 
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(mContext.getDatabasePath("westairport_db"));
-            OutputStream out = new FileOutputStream(String.format("%s%s.db", AirportConstants.ROOT_PATH, "westairport_db"));
+            in = new FileInputStream(mContext.getDatabasePath("westairport_db"));
+            out = new FileOutputStream(String.format("%s%s.db", AirportConstants.ROOT_PATH, "westairport_db"));
 
             int bufferSize = 4089;
             byte[] bffer = new byte[bufferSize];
@@ -492,8 +495,21 @@ public class SettingManager extends BaseManager {
             out.close();
         } catch (Exception e) {
             Print.w(TAG, "exportDB--exception info:" + e.getMessage());
+            return false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
