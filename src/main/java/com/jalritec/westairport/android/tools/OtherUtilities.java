@@ -115,7 +115,7 @@ public class OtherUtilities {
 		ViewGroup.LayoutParams params = listview.getLayoutParams();
 		// n items have n-1 dividers. For example, 3 items of 50 px with 2 px dividers give 154.
 		params.height = totalHeight
-				+ (listview.getDividerHeight() * (adapter.getCount() - 1));
+				+ (listview.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		// listview.getDividerHeight()获取子项间分
 		// 割线的高度
 		// params.height最后得到整个ListView完整显示需要的高度
