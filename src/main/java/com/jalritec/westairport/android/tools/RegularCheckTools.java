@@ -97,9 +97,9 @@ public class RegularCheckTools {
 	 * @return
 	 */
 	public static boolean isTelephone(String number) {
-		// The optional area code is 0 followed by two or three digits from 1 to 9, plus a dash.
+		// The optional area code is 0 followed by two or three digits, plus a dash.
 		// The local part is 7 or 8 digits and cannot start with 0.
-		final String REGEX = "^(0[1-9]{2,3}-)?[1-9]\\d{6,7}$";
+		final String REGEX = "^(0\\d{2,3}-)?[1-9]\\d{6,7}$";
 		if (!TextUtils.isEmpty(number) && number.matches(REGEX)) {
 			return true;
 		}
@@ -142,7 +142,7 @@ public class RegularCheckTools {
 				|| mobile.startsWith("17909")) {
 			mobile = mobile.substring(5);
 		}
-		return mobile.matches("^1[3458][0-9]{9}$") ? mobile : null;
+		return mobile.matches("^1[345789][0-9]{9}$") ? mobile : null;
 	}
 	/**
 	 * 检查是否符合6位邮政编码格式
