@@ -181,6 +181,13 @@ public class MainActivity extends BaseFragmentActivity {
         fragments[1] = new AirportServiceMainFragment();
         fragments[2] = new ShoppingMainFragment();
         fragments[3] = new SettingMainFragment();
+        for (int i = 0; i < fragments.length; i++) {
+            BaseFragment restored = (BaseFragment) getSupportFragmentManager()
+                    .findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
 
     }
 
@@ -196,19 +203,20 @@ public class MainActivity extends BaseFragmentActivity {
         for (int i = 0; i < tabButtons.length; i++) {
 
             if (!fragments[i].isAdded()) {
-                transaction.add(R.id.fragment_container, fragments[i]);
+                transaction.add(R.id.fragment_container, fragments[i], "tab" + i);
             }
 
             if (i == currentTab) {
                 tabButtons[i].setSelected(true);
                 if (!fragments[i].isVisible()) {
-                    transaction.show(fragments[i]).commit();
+                    transaction.show(fragments[i]);
                 }
             } else {
                 tabButtons[i].setSelected(false);
                 transaction.hide(fragments[i]);
             }
         }
+        transaction.commit();
 
     }
 
@@ -420,7 +428,7 @@ public class MainActivity extends BaseFragmentActivity {
         } else if (60001 == msg.what) {
             Map<String, String> map = (Map<String, String>) msg.obj;
             boolean isAutoCheck = false;
-            if ("1" == map.get("autoCheck")) {
+            if ("1".equals(map.get("autoCheck"))) {
                 isAutoCheck = true;
             }
 

@@ -1,6 +1,7 @@
 package com.jalritec.westairport.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,11 @@ public class StartTest {
 			assertEquals(main.getString(titles[i]), ((TextView) tab.findViewById(R.id.titlezone_title)).getText().toString());
 			assertEquals("西安", ((TextView) tab.findViewById(R.id.titlezone_lefttext)).getText().toString());
 		}
+
+		// made again from its saved state, it keeps the four tabs it had
+		MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		assertEquals(4, ((android.view.ViewGroup) restored.findViewById(R.id.fragment_container)).getChildCount());
+		assertNotNull(visibleTab(restored));
 	}
 
 	private static View visibleTab(MainActivity main) {
