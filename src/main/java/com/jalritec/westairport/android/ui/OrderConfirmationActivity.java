@@ -62,7 +62,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 	public static final String ORDER_CONFIRMATION_OTHER_ATTR = "order_confirmation_other_attr";
 
 	/**
-	 * Set in onCreate. The shown code never clears it.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	private static OrderConfirmationActivity instance;
 
@@ -111,6 +111,14 @@ public class OrderConfirmationActivity extends BaseActivity {
 		instance = this;
 		initViews();
 		loadIntentData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -401,11 +409,15 @@ public class OrderConfirmationActivity extends BaseActivity {
 		}
 		// The delivery fee comes in as a string and must parse as a number, because Double.valueOf
 		// throws NumberFormatException otherwise. It is read after the total was first computed,
-		// so the total shown at start never includes it.
+		// so the total is recomputed here when delivery is preselected.
 		String serialDistributionPrice = intent.getStringExtra(ORDER_CONFIRMATION_PRICE_DIS);
 		if (!TextUtils.isEmpty(serialDistributionPrice)) {
 			cart.mDistributionPrice = Double.valueOf(serialDistributionPrice);
 			distributionPriceView.setText(RegularCheckTools.formatCurrency(cart.mDistributionPrice));
+			if ("010".equals(cart.mCostWay)) {
+				totalPrice = cart.mCount * cart.mUnitPrice + cart.mDistributionPrice;
+				totalPriceView.setText(RegularCheckTools.formatCurrency(totalPrice));
+			}
 		}
 		// Created here, so submitOrder and the select dialog can rely on a non-null map. It stays
 		// empty until the user picks an item.
@@ -548,6 +560,9 @@ public class OrderConfirmationActivity extends BaseActivity {
 			OtherUtilities.showToastText(OrderConfirmationActivity.this, getString(R.string.order_other_consum_error));
 			return;
 		} else {
+			if (null == cart.mRecivedInfo) {
+				cart.mRecivedInfo = new ReceivedAddressBean();
+			}
 			if ("010".equals(cart.mCostWay)) {
 				String inputAddress = addressEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(inputAddress)) {
@@ -736,12 +751,13 @@ public class OrderConfirmationActivity extends BaseActivity {
 	public void processResult(Message msg) {
 		switch (msg.what) {
 		case 50001:
-			// The progress dialog is closed here only for non-zero results. On success the pay
-			// screen is started while the dialog is left as it is.
+			// The progress dialog is closed here for non-zero results, and on success before the
+			// pay screen is started.
 			if (0 != msg.arg1) {
 				closeProgressDialog();
 			}
 			if (0 == msg.arg1) {
+				closeProgressDialog();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> values = (HashMap<String, String>) msg.obj;
 				if (null != values && values.size() > 0) {

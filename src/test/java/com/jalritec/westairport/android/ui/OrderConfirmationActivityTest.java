@@ -114,6 +114,16 @@ public class OrderConfirmationActivityTest {
 	}
 
 	@Test
+	public void deliveryAloneCountsItsFeeInTheFirstTotal() {
+		Intent intent = new Intent().putExtra("order_confirmation_operation_type", "order_confirmation_operation_add")
+				.putExtra("order_confirmation_id", "2001").putExtra("order_confirmation_type", "2")
+				.putExtra("order_confirmation_price", 12.5).putExtra("order_confirmation_consume_type", "010")
+				.putExtra("order_confirmation_price_dis", "8");
+		OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
+		assertEquals(RegularCheckTools.formatCurrency(20.5), text(confirm, R.id.order_confirmation_total_price_tv));
+	}
+
+	@Test
 	public void confirmingChecksTheWayAddressAndPhoneNumber() {
 		Intent intent = new Intent().putExtra("order_confirmation_operation_type", "order_confirmation_operation_add")
 				.putExtra("order_confirmation_id", "2001").putExtra("order_confirmation_type", "2")
