@@ -51,10 +51,10 @@ public class AirportLostfoundDetail extends BaseActivity {
 				AirportLostfound.AIRPORT_SERVICE_INTENT_DETAIL);
 		if (lostGoods != null) {
 			initViews();
+			otherManager = OtherManager.getInstance();
 			showDetail();
 			serviceManager = AirportServiceManager.getInstance();
 			serviceManager.bindUiHandler(mUiHandler);
-			otherManager = OtherManager.getInstance();
 			// The bean from the list is shown at once. The server response later replaces it
 			// entirely.
 			serviceManager.getLostInfo(lostGoods.mId);
@@ -137,6 +137,7 @@ public class AirportLostfoundDetail extends BaseActivity {
 	private Bitmap scaleToContainerWidth(Bitmap src) {
 		int w = src.getWidth();
 		int h = src.getHeight();
+		if (imageContainer.getWidth() == 0) return src;
 		float tempscale = (float) imageContainer.getWidth() / w;
 		Matrix matrix = new Matrix();
 		matrix.postScale(tempscale, tempscale); // 长和宽放大缩小的比例
@@ -161,7 +162,8 @@ public class AirportLostfoundDetail extends BaseActivity {
 				RKHttpResult result = (RKHttpResult)message.obj;
 				String msg = result.values.get("result");
 				// The response builds a fresh bean. getString throws if a key is missing, and
-				// showDetail is then skipped.
+				// showDetail is then skipped and the earlier bean is kept.
+				LostGoodsInfoBean previousGoods = lostGoods;
 				lostGoods = new LostGoodsInfoBean();
 				if (!TextUtils.isEmpty(msg)) {
 					try {
@@ -184,6 +186,7 @@ public class AirportLostfoundDetail extends BaseActivity {
 						}
 						showDetail();
 					} catch (JSONException e) {
+						lostGoods = previousGoods;
 						e.printStackTrace();
 					}
 				}
