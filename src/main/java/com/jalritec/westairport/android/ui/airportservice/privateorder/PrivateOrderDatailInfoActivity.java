@@ -159,8 +159,12 @@ public class PrivateOrderDatailInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Handlers are bound on every resume so this screen receives the 30004 and 80003 results.
-        serviceManager.bindUiHandler(mUiHandler);
-        otherManager.bindUiHandler(mUiHandler);
+        if (serviceManager != null) {
+            serviceManager.bindUiHandler(mUiHandler);
+        }
+        if (otherManager != null) {
+            otherManager.bindUiHandler(mUiHandler);
+        }
     }
 
     /**
@@ -244,6 +248,8 @@ public class PrivateOrderDatailInfoActivity extends BaseActivity {
                         } catch (JSONException e) {
                             // 提示异常
                             e.printStackTrace();
+                            refreshView();
+                            OtherUtilities.showToastText(PrivateOrderDatailInfoActivity.this, getString(R.string.getdata_failed));
                         }
                     }
                 } else if (9999 == msg.arg1 || 9998 == msg.arg1) {
