@@ -84,6 +84,8 @@ public class PrivateOrderListItemAdapter extends BaseAdapter {
                     if (bitmap != null) {
                         // 显示
                         holder.image.setImageBitmap(bitmap);
+                    } else {
+                        holder.image.setImageResource(R.drawable.goods_logo_default);
                     }
                 } else {
                     holder.image.setImageResource(R.drawable.goods_logo_default);
