@@ -55,7 +55,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements L
 	}
 
 	private void requireLogin() {
-		if (!AccountManager.getInstance().hasLogin()) {
+		if (!isFinishing() && !AccountManager.getInstance().hasLogin()) {
 			Intent intent = new Intent(this,LoginActivity.class);
 			startActivity(intent);
 			finish();
