@@ -69,9 +69,12 @@ public class ShowWebviewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key closes the screen, and returning true consumes the event.
-		finish();
-		return true;
+		// The back key closes the screen, and returning true consumes the event.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
