@@ -146,7 +146,7 @@ public class FlightDetailInfoActivity extends BaseActivity {
         popupContentView = LayoutInflater.from(this).inflate(R.layout.moremenu_layout, null, false);
         titleView = findViewById(R.id.flight_detail_title);
         moreMenuList = (ListView) popupContentView.findViewById(R.id.menulist);
-        // This offset is read once here and reused for every popup shown from this screen.
+        // This offset is set here and recomputed from the measured list each time the popup is shown.
         popupXOffset = AirportApp.screenWidth - moreMenuList.getWidth();
     }
 
@@ -320,6 +320,9 @@ public class FlightDetailInfoActivity extends BaseActivity {
             menuItems.add(attentionItem);
         }
         moreMenuAdapter.notifyDataSetChanged();
+        popupContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        popupXOffset = AirportApp.screenWidth - moreMenuList.getMeasuredWidth();
         // Being focusable and touchable outside lets taps outside or the back key close the popup.
         // The background drawable is set so those dismissals take effect.
         moreMenuPopup.setFocusable(true);
