@@ -171,10 +171,11 @@ public class FlightDynamicMainFragment extends BaseFragment implements
 			if (0 == result.opCode) {
 				AirportApp.config.put("get_airport_weather_lasttime", System.currentTimeMillis());
 				String weatherStr = result.values.get("result");
-				// The reply is split on spaces and needs at least two tokens. The second goes to
-				// weather1 and the first to weather2, e.g. "A B" shows "B" then "A".
-				this.weather1View.setText(weatherStr.split(" ")[1]);
-				this.weather2View.setText(weatherStr.split(" ")[0]);
+				// The reply is split on spaces. The second token goes to weather1 (empty if there is
+				// none) and the first to weather2, e.g. "A B" shows "B" then "A".
+				String[] weatherParts = weatherStr.split(" ");
+				this.weather1View.setText(weatherParts.length > 1 ? weatherParts[1] : "");
+				this.weather2View.setText(weatherParts[0]);
 				lastWeatherIata = otherManager.getCurrAirportIata();
 			} else {
 				// arg1 == 1 shows the offline hint; any other failure shows the generic message.
