@@ -163,6 +163,8 @@ public class FlightSearchResultActivity extends BaseActivity implements CustomPu
                 Date date1 = cal.getTime();
                 searchDate = mEngOfAllDate.format(date1);
                 lastDayView.setEnabled(searchDate.compareTo(nowDate) > 0);
+                flightList.clear();
+                resultAdapter.notifyDataSetChanged();
             }
             // A parse failure here is caught and only leaves the date label unchanged.
             dateView.setText(format2.format(mEngOfAllDate.parse(searchDate).getTime()) + " " + FlightSearchActivity.getDayOfWeekday(mEngOfAllDate.parse(searchDate).getTime()));

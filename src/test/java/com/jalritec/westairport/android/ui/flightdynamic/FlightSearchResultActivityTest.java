@@ -94,13 +94,13 @@ public class FlightSearchResultActivityTest {
 
 		// the next day is searched again from its first page, and today can be gone back to
 		activity.findViewById(R.id.flight_search_next_day).performClick();
-		Async.until("next day", () -> ((FlightBaseInfoBean) list(activity).getItemAtPosition(0)).mFlightId.endsWith(Flights.day(1)));
+		Async.until("next day", () -> list(activity).getCount() > 0 && ((FlightBaseInfoBean) list(activity).getItemAtPosition(0)).mFlightId.endsWith(Flights.day(1)));
 		assertEquals(10, list(activity).getCount());
 		assertTrue(((TextView) activity.findViewById(R.id.flight_search_result_date)).getText().toString()
 				.startsWith(FlightDetailInfoActivityTest.dashed(Flights.day(1))));
 		assertTrue(activity.findViewById(R.id.flight_search_last_day).isEnabled());
 		activity.findViewById(R.id.flight_search_last_day).performClick();
-		Async.until("today again", () -> ((FlightBaseInfoBean) list(activity).getItemAtPosition(0)).mFlightId.endsWith(Flights.day(0)));
+		Async.until("today again", () -> list(activity).getCount() > 0 && ((FlightBaseInfoBean) list(activity).getItemAtPosition(0)).mFlightId.endsWith(Flights.day(0)));
 	}
 
 	@Test
