@@ -328,7 +328,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.order_detail_merchant_linear:
                 // The merchant row gets a listener only when this extra is present, and the check
                 // is repeated here before opening the seller page.
-                if (!TextUtils.isEmpty(getIntent().getStringExtra("seller_detail_type"))) {
+                if (null != mOrderDetailInfo && !TextUtils.isEmpty(getIntent().getStringExtra("seller_detail_type"))) {
                     mIntent = new Intent(this, SellerDetailActivity.class);
                     mIntent.putExtra("seller_detail_request",
                             mOrderDetailInfo.mSellerInfoBean);
@@ -341,7 +341,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.order_detail_merchant_phone_img:
                 // The click cases below read mOrderDetailInfo, which is set only after a detail
                 // reply with arg1 0 in processResult.
-                if (!TextUtils.isEmpty(mOrderDetailInfo.mSellerInfoBean.mSellerTel)) {
+                if (null != mOrderDetailInfo && !TextUtils.isEmpty(mOrderDetailInfo.mSellerInfoBean.mSellerTel)) {
                     mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mOrderDetailInfo.mSellerInfoBean.mSellerTel));
                     startActivity(mIntent);
                 }
