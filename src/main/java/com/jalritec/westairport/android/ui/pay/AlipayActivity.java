@@ -107,7 +107,9 @@ public class AlipayActivity extends Activity {
 		Thread payThread = new Thread(payRunnable);
 		payThread.start();
 		
-		this.finish();
+		if (TextUtils.isEmpty(payInfo)) {
+			this.finish();
+		}
 	}
 	
 	/**
