@@ -222,6 +222,7 @@ public class RegisterGetPincodeActivity extends BaseActivity {
 
 		// The first tick is sent at once with 30. Each tick schedules the next 1000 ms later, so
 		// Cancel becomes usable after about 30 seconds.
+		mUiHandler.removeMessages(1);
 		Message msg = mUiHandler.obtainMessage();
 		msg.what = 1;
 		msg.obj = 30;
@@ -230,8 +231,7 @@ public class RegisterGetPincodeActivity extends BaseActivity {
 
 	private void updateCountdown(int count) {
 		if (count <= 0) {
-			// This clears any tick still queued, such as a second chain started when the code was
-			// resent.
+			// This clears any tick still queued.
 			mUiHandler.removeMessages(1);
 			cancelButton.setText(R.string.btn_cancel);
 			cancelButton.setEnabled(true);
