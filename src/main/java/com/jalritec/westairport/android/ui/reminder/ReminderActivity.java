@@ -143,7 +143,7 @@ public class ReminderActivity extends BaseActivity
                         settingManager.downloadApk(url, fileSize, AirportConstants.UPGRADE_APK_PATH);
                         requireLogin();
                     }
-                }).setOnCancelListener(cancelListener).setCancelable(true);
+                }).setOnCancelListener(cancelListener).setCancelable(!isForceUpgrade);
         if (!isForceUpgrade)
         {
             builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener()
