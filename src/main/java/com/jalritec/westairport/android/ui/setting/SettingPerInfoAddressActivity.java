@@ -206,6 +206,8 @@ public class SettingPerInfoAddressActivity extends BaseActivity
     
     private ReceivedAddressBean selectedAddress;
     
+    private ReceivedAddressBean deletingAddress;
+    
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
     {
@@ -241,7 +243,8 @@ public class SettingPerInfoAddressActivity extends BaseActivity
                         {
                             // This only sends the request. The list changes when result 60013
                             // arrives.
-                            SettingManager.getInstance().deleteReceivedAddress(selectedAddress.mAddressId);
+                            deletingAddress = selectedAddress;
+                            SettingManager.getInstance().deleteReceivedAddress(deletingAddress.mAddressId);
                             dialog.dismiss();
                         }
                     }).create().show();
@@ -279,9 +282,14 @@ public class SettingPerInfoAddressActivity extends BaseActivity
         {
             if (msg.arg1 == 0)
             {
-                // The row removed is whatever selectedAddress holds when the result arrives.
-                addresses.remove(selectedAddress);
+                // The row removed is the address whose delete was confirmed.
+                addresses.remove(deletingAddress);
                 addressAdapter.notifyDataSetChanged();
+                if (addresses.isEmpty())
+                {
+                    addressListView.setVisibility(8);
+                    emptyView.setVisibility(0);
+                }
             }
             else if (1 == msg.arg1)
             {
