@@ -174,6 +174,7 @@ public class FreeGoodsDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 加入购物车
 				if (!TextUtils.isEmpty(orderType)) {
+					buyNowPressed = false;
 					showProgressDialog();
 					shoppingManager.getMerchantPlaces(orderType, goodsDetail.mShoppingId);
 				}
@@ -200,6 +201,9 @@ public class FreeGoodsDetailActivity extends BaseActivity {
 		bottomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (goodsList == null) {
+					return;
+				}
 				GoodsBaseInfoBean goodsInfo = (GoodsBaseInfoBean) goodsList.get(position);
 				if (goodsInfo != null) {
 					Intent intent = new Intent(FreeGoodsDetailActivity.this, FreeGoodsDetailActivity.class);
@@ -534,7 +538,7 @@ public class FreeGoodsDetailActivity extends BaseActivity {
 							break;
 						}
 					}
-				} else {
+				} else if (goodsListAdapter != null) {
 					goodsListAdapter.notifyDataSetChanged();
 					// Before the image array has been parsed, a download notice is taken to be for
 					// a goods-list thumbnail rather than a pager image.
