@@ -224,6 +224,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		// 加入购物车
 		case R.id.shopping_detail_add_to_cart_btn:
+			buyNow = false;
 			if (!TextUtils.isEmpty(orderType)) {
 				showProgressDialog();
 				shoppingManager.getMerchantPlaces(orderType,
