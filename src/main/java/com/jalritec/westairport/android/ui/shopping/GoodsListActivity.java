@@ -305,8 +305,8 @@ public class GoodsListActivity extends BaseActivity implements CustomPullDownLis
 		locationRadio.setText(getString(R.string.shopping_goods_location));
 		typeRadio = (RadioButton) findViewById(R.id.goods_list_item_right_bnt);
 		typeRadio.setText(getString(R.string.shopping_goods_type));
-		// This field is static, so it refers to the panel of the most recently created instance of
-		// this screen.
+		// This field is static, so it refers to the panel of the most recently created or resumed
+		// instance of this screen.
 		mShowTypesLayout = (ScrollView) findViewById(R.id.showtypes);
 		typeListView = (FullExpandListView) findViewById(R.id.type_listview);		
 		contentLayout = findViewById(R.id.goods_list_layout);
@@ -441,8 +441,10 @@ public class GoodsListActivity extends BaseActivity implements CustomPullDownLis
 				/** 清除List */
 				if(SHOPPING.equals(shoppingType)) {
 					sellerList.clear();
+					sellerAdapter.notifyDataSetChanged();
 				} else {
 					goodsList.clear();
+					goodsAdapter.notifyDataSetChanged();
 				}
 				loadMode = 1;
 				sellerRefreshView.setEnableFooterRefresh(true);
@@ -560,6 +562,7 @@ public class GoodsListActivity extends BaseActivity implements CustomPullDownLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mShowTypesLayout = (ScrollView) findViewById(R.id.showtypes);
 		// Handlers are bound on every resume so results from both managers reach processResult
 		// while this screen is in front.
 		shoppingManager.bindUiHandler(mUiHandler);
@@ -574,6 +577,14 @@ public class GoodsListActivity extends BaseActivity implements CustomPullDownLis
 		} else {
 			rightTxt.setVisibility(View.GONE);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mShowTypesLayout == findViewById(R.id.showtypes)) {
+			mShowTypesLayout = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -839,8 +850,7 @@ public class GoodsListActivity extends BaseActivity implements CustomPullDownLis
 		// Pull-down refresh reloads from page 0 and merges the result into the list rather than
 		// replacing it.
 		loadMode = 3;
-		page = 0;
-		loadGoodsOrSellers(airportIata, shopType, typeId, locationId, page);
+		loadGoodsOrSellers(airportIata, shopType, typeId, locationId, 0);
 	}
 
 	@Override
@@ -854,8 +864,7 @@ public class GoodsListActivity extends BaseActivity implements CustomPullDownLis
 	@Override
 	public void onCustomHeaderRefresh() {
 		loadMode = 3;
-		page = 0;
-		loadGoodsOrSellers(airportIata, shopType, typeId, locationId, page);
+		loadGoodsOrSellers(airportIata, shopType, typeId, locationId, 0);
 	}
 
 	@Override

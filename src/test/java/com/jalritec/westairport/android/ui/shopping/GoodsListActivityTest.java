@@ -47,6 +47,10 @@ public class GoodsListActivityTest {
 		final GoodsListActivity activity = open("shopping_food");
 		Async.until("first page", () -> goods(activity).getCount() > 0);
 		assertEquals(10, goods(activity).getCount());
+		// a pull-down refresh keeps the page count, so scrolling on still brings the second page
+		activity.onCustomHeaderRefresh();
+		Async.settle(1000);
+		assertEquals(10, goods(activity).getCount());
 
 		activity.onCustomFooterRefresh();
 		Async.until("second page", () -> goods(activity).getCount() > 10);
