@@ -155,6 +155,7 @@ public class PromotionDetailActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        OtherUtilities.showToastText(PromotionDetailActivity.this, getString(R.string.getdata_failed));
                     }
                 }
             } else {
