@@ -592,8 +592,8 @@ public class SellerDetailActivity extends BaseActivity implements CustomPullToRe
 						for (int i = 0; i < tempList.size(); i++) {
 							GoodsBaseInfoBean tempBean = tempList.get(i);
 							// Items whose id is already in goodsList are updated in place with
-							// copyData; the page is appended (or prepended when loadType is not 2)
-							// only when at least one id in it is new.
+							// copyData; only the items with new ids are appended (or prepended
+							// when loadType is not 2).
 							GoodsBaseInfoBean tempBean2 = (GoodsBaseInfoBean) goodsList.get(tempBean.mShoppingId);
 							if (tempBean2 != null) {
 								tempBean2.copyData(tempBean);
@@ -603,9 +603,9 @@ public class SellerDetailActivity extends BaseActivity implements CustomPullToRe
 						}
 						if (tempList1.size() > 0) {
 							if (loadType == 2) {
-								goodsList.addAll(tempList);
+								goodsList.addAll(tempList1);
 							} else {
-								goodsList.addAll(0, tempList);
+								goodsList.addAll(0, tempList1);
 							}
 						}
 					} else {
