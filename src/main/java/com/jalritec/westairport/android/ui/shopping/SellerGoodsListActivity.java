@@ -253,9 +253,9 @@ public class SellerGoodsListActivity extends BaseActivity implements CustomPullT
                                 // Footer results go to the end of the list, while header results
                                 // go to the front.
                                 if (2 == loadMode) {
-                                    goodsList.addAll(goodsListTemp);
+                                    goodsList.addAll(tempInsertData);
                                 } else {
-                                    goodsList.addAll(0, goodsListTemp);
+                                    goodsList.addAll(0, tempInsertData);
                                 }
                             }
 
