@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class ShoppingCartActivity extends BaseActivity {
 	/**
-	 * Set in onCreate; getInstance returns the most recently created screen, or null before any.
+	 * Set in onCreate and cleared in onDestroy; getInstance returns the live screen, or null when there is none.
 	 */
 	private static ShoppingCartActivity instance = null;
 	private String serial;
@@ -90,6 +90,14 @@ public class ShoppingCartActivity extends BaseActivity {
 	 */
 	public static ShoppingCartActivity getInstance() {
 		return instance == null ? null : instance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -393,6 +401,7 @@ public class ShoppingCartActivity extends BaseActivity {
 					// redraw.
 					String localPath = AirportConstants.CACHES_PATH + currentBean.mLogoUrl;
 					File file = new File(localPath);
+					holder.logoView.setImageResource(R.drawable.goods_logo_default);
 
 					if (file.exists()) {
 						Bitmap bitmap = BitmapFactory.decodeFile(localPath);
@@ -589,6 +598,8 @@ public class ShoppingCartActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 						}
 
 						// Runs even after a JSON error, so the buttons still match the list.
@@ -612,13 +623,14 @@ public class ShoppingCartActivity extends BaseActivity {
 			}
 
 			case 40012: {
-				// On success the progress dialog is not closed here; only a failed reply closes
-				// it.
+				// A failed reply closes the progress dialog here; a successful one closes it
+				// below.
 				if (msg.arg1 != 0) {
 					closeProgressDialog();
 				}
 
 				if (msg.arg1 == 0) {
+					closeProgressDialog();
 					HashMap<String, Object> goodsMap = (HashMap<String, Object>) msg.obj;
 
 					if (goodsMap != null && goodsMap.size() > 0) {
