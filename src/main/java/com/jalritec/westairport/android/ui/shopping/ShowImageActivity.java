@@ -20,7 +20,9 @@ import com.jalritec.westairport.android.ui.base.BaseActivity;
 import com.jalritec.westairport.android.ui.widgets.TouchImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * ShowImageActivity.
@@ -38,6 +40,7 @@ public class ShowImageActivity extends BaseActivity {
 	private int						initialPosition;
 	private int						defaultImageRes;
 	private ImagePagerAdapter		adapter;
+	private final Map<String[], Integer>	barStates	= new HashMap<String[], Integer>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +121,7 @@ public class ShowImageActivity extends BaseActivity {
 		public void startUpdate(View container) {}
 
 		@Override
-		public void finishUpdate(View container) {}
+		public void finishUpdate(View container) { updateLoadingBar(pager.getCurrentItem()); }
 	}
 	
 	private View createPageView(String[] imageItem) {
@@ -128,17 +131,22 @@ public class ShowImageActivity extends BaseActivity {
 		// download is requested and the default background is shown.
 		Bitmap bitmap = BitmapFactory.decodeFile(imageItem[0]);
 		if (bitmap != null) {
-			loadingBar.setVisibility(View.GONE);
+			barStates.put(imageItem, View.GONE);
 			scrollView.setImageBitmap(bitmap);
 		} else {
 			if ("1".equals(imageItem[1]))
-				loadingBar.setVisibility(View.VISIBLE);
+				barStates.put(imageItem, View.VISIBLE);
 			else
-				loadingBar.setVisibility(View.GONE);
+				barStates.put(imageItem, View.GONE);
 			otherManager.downloadImage(imageItem[0], "");
 			if (defaultImageRes != 0) scrollView.setBackgroundResource(defaultImageRes);
 		}
 		return scrollView;
+	}
+	
+	private void updateLoadingBar(int position) {
+		Integer visibility = position < imageItems.size() ? barStates.get(imageItems.get(position)) : null;
+		loadingBar.setVisibility(visibility != null ? visibility : View.GONE);
 	}
 	
 	private void setupPager() {
@@ -168,6 +176,7 @@ public class ShowImageActivity extends BaseActivity {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				updateLoadingBar(position);
 				for (int i = 0; i < dots.length; i++) {
 					if (position == i)
 						dots[position].setBackgroundResource(R.drawable.dot_focused);
