@@ -97,10 +97,11 @@ public class SellerListAdapter extends BaseAdapter {
                 String imagePath = AirportConstants.CACHES_PATH + info.mLogoDfsUrl;
                 if (new File(imagePath).exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    // A failed decode leaves the image view unchanged, so a recycled row keeps its
-                    // earlier logo.
+                    // A failed decode shows the default logo.
                     if (bitmap != null) {
                         holder.imageView.setImageBitmap(bitmap);
+                    } else {
+                        holder.imageView.setImageResource(R.drawable.goods_logo_default);
                     }
                 } else {
                     holder.imageView.setImageResource(R.drawable.goods_logo_default);
