@@ -93,10 +93,11 @@ public class SellerRecommedListAdapter extends BaseAdapter {
                 String imagePath = AirportConstants.CACHES_PATH + info.mShoppingThumImgPath;
                 if (new File(imagePath).exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    // If decoding fails, the image view is left untouched and a recycled row keeps
-                    // its previous picture.
+                    // If decoding fails, the default logo is shown instead.
                     if (bitmap != null) {
                         holder.imageView.setImageBitmap(bitmap);
+                    } else {
+                        holder.imageView.setImageResource(R.drawable.goods_logo_default);
                     }
                 } else {
                     holder.imageView.setImageResource(R.drawable.goods_logo_default);
@@ -135,11 +136,10 @@ public class SellerRecommedListAdapter extends BaseAdapter {
                     info.mShoppingSold);
             holder.soldView.setText(soldString);
 
-            // The stars are cleared and rebuilt only for a score above zero. A zero score leaves
-            // any stars the recycled row already had.
+            // The stars are always cleared, and rebuilt only for a score above zero.
+            // 当已经存在评星的时候，removeall.
+            holder.scoreLayout.removeAllViews();
             if (info.mShoppingEvaluationScore > 0) {
-                // 当已经存在评星的时候，removeall.
-                holder.scoreLayout.removeAllViews();
                 // Five slots are always built, and slot i is lit while i is below the score. For
                 // example, a score of 4 gives four lit and one unlit, and a score above 5 lights
                 // all five.
