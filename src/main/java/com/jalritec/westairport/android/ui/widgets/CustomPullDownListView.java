@@ -247,6 +247,13 @@ public class CustomPullDownListView extends ListView {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (refreshState != REFREASHING && refreshState != LOADING) {
+				refreshState = PULL_REFRESHING_NULL;
+				updateViewsForState();
+			}
+			isDragging = false;
+			break;
 		case MotionEvent.ACTION_UP:
 			if (refreshState == PULL_REFRESHING) {
 				refreshState = PULL_REFRESHING_NULL;
@@ -278,14 +285,16 @@ public class CustomPullDownListView extends ListView {
 					hasMoreTop = true;
 				}
 				hasMoreBottom = hasHiddenItems();
-				if (hasMoreTop == true) {
+				if (hasMoreTop == true && headerRefreshEnabled == true) {
 					if (currentMoveY - lastTouchY > 0) {
 						isDragging = true;
 						lastTouchY = currentMoveY;
 						isPullingDown = true;
 					}
 				}
-				if (hasMoreBottom == true) {
+				if (footerLoadMoreEnabled == true
+						&& getLastVisiblePosition() >= getCount() - 1
+								- getFooterViewsCount()) {
 					if (lastTouchY - currentMoveY > 0) {
 						isDragging = true;
 						lastTouchY = currentMoveY;
