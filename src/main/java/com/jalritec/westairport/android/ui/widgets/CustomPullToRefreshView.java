@@ -201,8 +201,11 @@ public class CustomPullToRefreshView extends LinearLayout {
                     }
                 }
 
-                // Saved on every move so each deltaY is only the step since the last event.
-                lastTouchY = rawY;
+                // Saved once the damped step reaches a whole pixel, so slow drags add up until they
+                // move the header.
+                if ((int) (0.3f * deltaY) != 0) {
+                    lastTouchY = rawY;
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -258,7 +261,7 @@ public class CustomPullToRefreshView extends LinearLayout {
 
         LayoutParams params = (LayoutParams) headerView.getLayoutParams();
         // Damped to 30% of finger travel. A 100 px drag moves the header 30 px.
-        int mayMargin = (int) (params.topMargin + 0.3f * delta);
+        int mayMargin = params.topMargin + (int) (0.3f * delta);
 
         // 顶部已经可以看全，但是还向下滑
         if (delta > 0 && UP == this.pullDirection
