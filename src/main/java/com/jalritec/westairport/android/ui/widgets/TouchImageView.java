@@ -311,7 +311,7 @@ public class TouchImageView extends ImageView {
         viewHeight = height;
 
         // Rescales image on rotation
-        if ((prevHeight != width || prevHeight != height) && width != 0 && height != 0) {
+        if ((prevWidth != width || prevHeight != height) && width != 0 && height != 0) {
             prevHeight = height;
             prevWidth = width;
 
