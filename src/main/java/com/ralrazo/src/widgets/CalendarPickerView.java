@@ -427,10 +427,10 @@ public class CalendarPickerView extends ListView {
                 Date date = day.mDate;
                 // 根据模式，only notify for whole-range changes.
                 if (selectionMode == SelectionMode.RANGE) {
-                    // In RANGE mode, only the first and last entries of the list are reported as
-                    // unselected.
+                    // In RANGE mode, only the first two entries of the list, the range's start and
+                    // end, are reported as unselected.
                     int index = selectedDayInfos.indexOf(day);
-                    if (!(index == 0 || index == (selectedDayInfos.size() - 1))) {
+                    if (!(index == 0 || index == 1)) {
                         continue;
                     }
                 }
@@ -556,7 +556,7 @@ public class CalendarPickerView extends ListView {
             if (showWeekTitle) {//初始化设置星期显示
                 for (int i = 0; i < 7; i++) {
                     TextView textView = (TextView) holder.weekLayout.getChildAt(i);
-                    textView.setText(this.weekTitles[i]);
+                    textView.setText(this.weekTitles[(i + weekStart) % 7]);
                 }
             }
             if (monthInfo.mDayDatas.size() == 0) {
