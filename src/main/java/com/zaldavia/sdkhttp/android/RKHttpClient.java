@@ -245,7 +245,13 @@ class RKHttpClient {
 		}
 		long length = entity.getContentLength();
 		InputStream in = entity.getContent();
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			long done = 0;
