@@ -27,10 +27,15 @@ public class RKHttpLog {
 
     private static boolean fileOpened = false;
 
+    private static String logDate = null;
+
     private static void writeLog(String tag, String message) {
 
         // 格式化要输出的日志
-        String timeToken = dateFormat.format(new Date());
+        String timeToken;
+        synchronized (dateFormat) {
+            timeToken = dateFormat.format(new Date());
+        }
         String fullMsg = String.format("[%s] (%s): %s\n", timeToken, tag, message);
         byte[] fullMsgBuffer = fullMsg.getBytes();
         boolean result = false;
@@ -41,6 +46,21 @@ public class RKHttpLog {
         // RKHttpKit.getInstance.
         if (!RKHttpKit.debugModel || null == RKHttpKit.context) {
             return;
+        }
+
+        lock.lock();
+        try {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+        if (fileOpened && !today.equals(logDate)) {
+            if (null != logStream) {
+                try {
+                    logStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            logStream = null;
+            fileOpened = false;
         }
 
         // 如果没有打开文件为打开一个文件准备
@@ -86,9 +106,13 @@ public class RKHttpLog {
                 logStream = new FileOutputStream(f, true);
                 // Append mode keeps earlier entries from the same day.
                 fileOpened = true;
+                logDate = dateToken;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        }
+        } finally {
+            lock.unlock();
         }
 
         // 如果日志文件没有打开返回
