@@ -92,10 +92,11 @@ public class FreeGoodsListAdapter extends BaseAdapter {
                 String imagePath = AirportConstants.CACHES_PATH + info.mShoppingThumImgPath;
                 if (new File(imagePath).exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    // If decoding fails, the image view is left as it was, so a recycled row keeps
-                    // its previous picture.
+                    // If decoding fails, the default logo is shown instead.
                     if (bitmap != null) {
                         holder.imageView.setImageBitmap(bitmap);
+                    } else {
+                        holder.imageView.setImageResource(R.drawable.goods_logo_default);
                     }
                 } else {
                     // The default logo fills the gap while a download is requested for the missing

@@ -93,10 +93,11 @@ public class GoodsListItemAdapter extends BaseAdapter {
                 String imagePath = AirportConstants.CACHES_PATH + info.mShoppingThumImgPath;
                 if (new File(imagePath).exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    // A failed decode leaves the image view unchanged, so a recycled row keeps its
-                    // earlier picture.
+                    // A failed decode shows the default logo.
                     if (bitmap != null) {
                         holder.imageView.setImageBitmap(bitmap);
+                    } else {
+                        holder.imageView.setImageResource(R.drawable.goods_logo_default);
                     }
                 } else {
                     holder.imageView.setImageResource(R.drawable.goods_logo_default);
@@ -133,11 +134,10 @@ public class GoodsListItemAdapter extends BaseAdapter {
                     info.mShoppingSold);
             holder.soldView.setText(soldString);
 
-            // Stars are rebuilt only when the score is above zero. With a zero score, the layout
-            // keeps whatever stars it already held.
+            // Stars are always cleared, and rebuilt only when the score is above zero.
+            // 当已经存在评星的时候，removeall.
+            holder.evaluationScoreLayout.removeAllViews();
             if (info.mShoppingEvaluationScore > 0) {
-                // 当已经存在评星的时候，removeall.
-                holder.evaluationScoreLayout.removeAllViews();
                 // There are always five slots, and the first ones up to the score are lit. For
                 // example, a score of 3 gives three lit and two unlit stars, and any score above 5
                 // lights all five.
