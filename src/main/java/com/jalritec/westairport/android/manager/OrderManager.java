@@ -380,6 +380,8 @@ public class OrderManager extends BaseManager {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -569,6 +571,8 @@ public class OrderManager extends BaseManager {
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -228,6 +228,8 @@ public class ShoppingManager extends BaseManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -584,6 +586,8 @@ public class ShoppingManager extends BaseManager {
 
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
 

@@ -470,6 +470,8 @@ public class FreeGoodsDetailActivity extends BaseActivity {
 						viewPager.initBottomNavView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 				}
 			} else if (msg.arg1 == 9999 || msg.arg1 == 9998) {

@@ -524,6 +524,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 					// Returns to the top once the content has been filled in. Adding comment rows
 					// can otherwise leave the page scrolled.

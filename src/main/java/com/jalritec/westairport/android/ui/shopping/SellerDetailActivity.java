@@ -505,6 +505,8 @@ public class SellerDetailActivity extends BaseActivity implements CustomPullToRe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 
 		return goodsBeans;

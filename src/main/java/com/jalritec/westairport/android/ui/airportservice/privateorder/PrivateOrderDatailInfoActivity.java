@@ -250,6 +250,8 @@ public class PrivateOrderDatailInfoActivity extends BaseActivity {
                             e.printStackTrace();
                             refreshView();
                             OtherUtilities.showToastText(PrivateOrderDatailInfoActivity.this, getString(R.string.getdata_failed));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                 } else if (9999 == msg.arg1 || 9998 == msg.arg1) {
