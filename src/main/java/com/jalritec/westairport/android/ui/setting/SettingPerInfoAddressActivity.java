@@ -107,13 +107,13 @@ public class SettingPerInfoAddressActivity extends BaseActivity
         {
             // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the list and the empty view is
             // shown.
-            addressListView.setVisibility(0);
-            emptyView.setVisibility(8);
+            addressListView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
         else
         {
-            addressListView.setVisibility(8);
-            emptyView.setVisibility(0);
+            addressListView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
     
@@ -124,7 +124,7 @@ public class SettingPerInfoAddressActivity extends BaseActivity
         tv.setText(R.string.personalinfo_edittext_personl_address);
         
         ImageButton returnBtn = (ImageButton) findViewById(R.id.titlezone_returnimgbtn);
-        returnBtn.setVisibility(0);
+        returnBtn.setVisibility(View.VISIBLE);
         returnBtn.setOnClickListener(mExitListener);
         
         addButton = (ImageButton) findViewById(R.id.titlezone_imgbtns_rightbtn);
@@ -133,11 +133,11 @@ public class SettingPerInfoAddressActivity extends BaseActivity
         // mode the button is hidden. Any other value keeps the layout's own visibility.
         if (TextUtils.isEmpty(operationType))
         {
-            addButton.setVisibility(0);
+            addButton.setVisibility(View.VISIBLE);
         }
         else if (INTENT_OPERATION_TYPE_SELECT.equals(operationType))
         {
-            addButton.setVisibility(8);
+            addButton.setVisibility(View.GONE);
         }
         
         addButton.setImageResource(R.drawable.add_img);
@@ -287,8 +287,8 @@ public class SettingPerInfoAddressActivity extends BaseActivity
                 addressAdapter.notifyDataSetChanged();
                 if (addresses.isEmpty())
                 {
-                    addressListView.setVisibility(8);
-                    emptyView.setVisibility(0);
+                    addressListView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
             else if (1 == msg.arg1)

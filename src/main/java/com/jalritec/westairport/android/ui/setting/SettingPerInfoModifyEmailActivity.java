@@ -60,7 +60,7 @@ public class SettingPerInfoModifyEmailActivity extends BaseActivity
         tv.setText(R.string.personalinfo_mod_email);
 
         ImageButton returnBtn = (ImageButton) findViewById(R.id.titlezone_returnimgbtn);
-        returnBtn.setVisibility(0);
+        returnBtn.setVisibility(View.VISIBLE);
         returnBtn.setOnClickListener(mExitListener);
 
         emailEdit = (EditText) findViewById(R.id.editText_modify_email);

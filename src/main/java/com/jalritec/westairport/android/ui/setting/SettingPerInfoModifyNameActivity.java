@@ -59,7 +59,7 @@ public class SettingPerInfoModifyNameActivity extends BaseActivity
         tv.setText(R.string.personalinfo_mod_name);
 
         ImageButton returnBtn = (ImageButton) findViewById(R.id.titlezone_returnimgbtn);
-        returnBtn.setVisibility(0);
+        returnBtn.setVisibility(View.VISIBLE);
         returnBtn.setOnClickListener(mExitListener);
 
         nameEdit = (EditText) findViewById(R.id.editText_modify_name);
