@@ -299,7 +299,7 @@ public class GoodsListActivity extends BaseActivity implements CustomPullDownLis
 		searchLayout = (LinearLayout) findViewById(R.id.local_product_search_layout);
 		searchEdit = (SearchEditText) findViewById(R.id.shopping_local_product_search);
 		searchButton = (Button) findViewById(R.id.shopping_local_product_search_btn);
-		tabView = (View) findViewById(R.id.shopping_tab);
+		tabView = findViewById(R.id.shopping_tab);
 		filterGroup = (RadioGroup) findViewById(R.id.goods_list_radiogroup);
 		locationRadio = (RadioButton) findViewById(R.id.goods_list_item_left_bnt);		
 		locationRadio.setText(getString(R.string.shopping_goods_location));

@@ -89,7 +89,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	 * @return
 	 */
 	public static ShoppingCartActivity getInstance() {
-		return instance == null ? null : instance;
+		return instance;
 	}
 
 	@Override
