@@ -52,14 +52,7 @@ public class RKHttpLog {
         try {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
         if (fileOpened && !today.equals(logDate)) {
-            if (null != logStream) {
-                try {
-                    logStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            logStream = null;
+            closeLogStream();
             fileOpened = false;
         }
 
@@ -88,11 +81,9 @@ public class RKHttpLog {
                 }
 
                 // 格式化文件名
-                String dateToken = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(System.currentTimeMillis());
                 // The day in the file name is fixed when the stream opens, so the same file is
                 // used until the stream is dropped and reopened.
-                f = new File(String.format("%s/%s.log", f.getAbsolutePath(), dateToken));
+                f = new File(String.format("%s/%s.log", f.getAbsolutePath(), today));
 
                 // 如果日志文件不存尝试建立一个新的文件
                 if (!f.exists()) {
@@ -106,7 +97,7 @@ public class RKHttpLog {
                 logStream = new FileOutputStream(f, true);
                 // Append mode keeps earlier entries from the same day.
                 fileOpened = true;
-                logDate = dateToken;
+                logDate = today;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -139,15 +130,7 @@ public class RKHttpLog {
             ex.printStackTrace();
             // Any write failure closes and discards the stream, so the next call reopens the file.
             fileOpened = false;
-            if (null != logStream) {
-                try {
-                    logStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            logStream = null;
+            closeLogStream();
         } finally {
 
             // 释放文件锁
@@ -163,6 +146,18 @@ public class RKHttpLog {
 
             lock.unlock();
         }
+    }
+
+    /** Closes the log stream, if one is open, and drops it. */
+    private static void closeLogStream() {
+        if (null != logStream) {
+            try {
+                logStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        logStream = null;
     }
 
     /**
