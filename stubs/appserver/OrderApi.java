@@ -412,8 +412,8 @@ class OrderApi {
 
 	/**
 	 * A new unpaid order of count items, checked as the screens expect: a count over the stock
-	 * 1028; a count, way of consuming (one the item offers), delivery address or mobile that
-	 * won't do 1029.
+	 * 1028; a count, way of consuming (one the item offers, or "000" where it offers none),
+	 * delivery address or mobile that won't do 1029.
 	 */
 	static JSONObject order(JSONObject item, String number, String consumeType, String mobile, String address,
 			String payType) throws Exception {
@@ -430,7 +430,8 @@ class OrderApi {
 			throw new AppServer.Failure(1028);
 		}
 		int way = "100".equals(consumeType) ? 0 : "010".equals(consumeType) ? 1 : "001".equals(consumeType) ? 2 : -1;
-		if (way < 0 || item.getString("consume_type").length() != 3 || item.getString("consume_type").charAt(way) != '1'
+		boolean none = "000".equals(consumeType) && "000".equals(item.getString("consume_type"));
+		if (!none && (way < 0 || item.getString("consume_type").length() != 3 || item.getString("consume_type").charAt(way) != '1')
 				|| (way == 1 && address.trim().isEmpty()) || !mobile.matches("1\\d{10}")) {
 			throw new AppServer.Failure(1029);
 		}

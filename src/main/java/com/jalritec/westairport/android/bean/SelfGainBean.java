@@ -25,10 +25,11 @@ public class SelfGainBean implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Four strings are written in this order, and createFromParcel reads them back in the same
+		// Five strings are written in this order, and createFromParcel reads them back in the same
 		// order.
 		dest.writeString(this.mSellerNumber);
 		dest.writeString(this.mId);
+		dest.writeString(this.mName);
 		dest.writeString(this.mAddress);
 		dest.writeString(this.mPhone);
 	}
@@ -39,6 +40,7 @@ public class SelfGainBean implements Parcelable {
 			SelfGainBean bean = new SelfGainBean();
 			bean.mSellerNumber = in.readString();
 			bean.mId = in.readString();
+			bean.mName = in.readString();
 			bean.mAddress = in.readString();
 			bean.mPhone = in.readString();
 			return bean;
@@ -58,11 +60,12 @@ public class SelfGainBean implements Parcelable {
 	 */
 	public boolean copyData(SelfGainBean bean) {
 		boolean isCopySuccess = false;
-		// A null source returns false and leaves this bean unchanged. Only the four parceled
-		// fields are copied.
+		// A null source returns false and leaves this bean unchanged. The five parceled fields
+		// are copied.
 		if (bean != null) {
 			this.mSellerNumber = bean.mSellerNumber;
 			this.mId = bean.mId;
+			this.mName = bean.mName;
 			this.mAddress = bean.mAddress;
 			this.mPhone = bean.mPhone;
 			isCopySuccess = true;

@@ -114,9 +114,8 @@ public class AccountManager extends BaseManager {
 			public void onThreadResponse(RKHttpResult result) {
 				if(result.opCode == 0){
 					AirportApp.config.put("last.login.account", account);
-					//存储账号和密码
+					//存储账号，密码不存储
 					AirportApp.config.put("login.account", account);
-					AirportApp.config.put("login.pwd", password);
 					AirportApp.config.put("login.rkcloud.pwd", result.values.get("sdkpwd"));
 					AirportApp.config.put("login.account.session", result.values.get("ss"));
 					AirportApp.config.put("login.real.name", result.values.get("uname"));

@@ -322,11 +322,12 @@ public class OrderConfirmationActivity extends BaseActivity {
 		String serialCostWay = intent.getStringExtra(ORDER_CONFIRMATION_CONSUME_TYPE);
 		// The consume-type extra is a three-character flag string: position 0 enables going to the
 		// shop, position 1 enables express delivery, position 2 enables airport self pick-up.
-		// "000" hides the whole selector. A method is preselected only when it is the only one
-		// enabled, so "010" preselects delivery, while "110" leaves mCostWay empty and submitOrder
-		// asks the user to choose.
+		// "000" hides the whole selector and is itself the cost way (no consumption). A method is
+		// preselected only when it is the only one enabled, so "010" preselects delivery, while
+		// "110" leaves mCostWay empty and submitOrder asks the user to choose.
 		if ("000".equals(serialCostWay)) {
 			consumeTypeLayout.setVisibility(View.GONE);
+			cart.mCostWay = "000";
 		} else {
 			consumeTypeLayout.setVisibility(View.VISIBLE);
 			if (serialCostWay.substring(0, 1).equals("1")) {

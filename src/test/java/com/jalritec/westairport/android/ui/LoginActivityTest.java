@@ -2,6 +2,7 @@ package com.jalritec.westairport.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -45,6 +46,7 @@ public class LoginActivityTest {
 		assertTrue(AccountManager.getInstance().hasLogin());
 		assertEquals(Accounts.MOBILE, AirportApp.config.getString("login.account", null));
 		assertEquals(Accounts.MOBILE, AirportApp.config.getString("last.login.account", null));
+		assertNull(AirportApp.config.getString("login.pwd", null));
 		assertEquals("sdk-13800138000", AirportApp.config.getString("login.rkcloud.pwd", null));
 		assertEquals("张旅", AirportApp.config.getString("login.real.name", null));
 		assertEquals("zhanglv@example.com", AirportApp.config.getString("login.email", null));

@@ -233,6 +233,15 @@ public class SelectAirportActivity extends BaseActivity {
 		queryThread.requestLoad(reqCode);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The query thread belongs to this screen and ends with it.
+		if (null != queryThread) {
+			queryThread.quit();
+		}
+		super.onDestroy();
+	}
+
 	private void returnSelectedAirport() {
 		// 将机场IATA返回并关闭当前页面
 		Intent intent = getIntent();
@@ -314,7 +323,8 @@ public class SelectAirportActivity extends BaseActivity {
 				List<AirportInfoBean> tabAirports = selectedTab == 0 ? inlandAirports
 						: internationalAirports;
 
-				if (!TextUtils.isEmpty(keyword)) {
+				// A tab whose list has not reached the UI yet is loaded again instead of filtered.
+				if (!TextUtils.isEmpty(keyword) && null != tabAirports) {
 					for (AirportInfoBean airport : tabAirports) {
 						// Letter-only keywords match the pinyin fields case-insensitively, and the
 						// IATA code against the upper-cased keyword. For example "sh" matches a

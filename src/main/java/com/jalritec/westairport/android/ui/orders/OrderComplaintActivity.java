@@ -87,8 +87,8 @@ public class OrderComplaintActivity extends BaseActivity {
 	private static final int READ_IMGDIR_FOR_RESULT = 0x04;
 	
 	/**
-	 * Keys are "file1", "file2", … in the same order as imagePaths. The map is filled when the
-	 * complaint is submitted.
+	 * Keys are "file1", "file2", … in the same order as imagePaths. The map is filled again each
+	 * time the complaint is submitted.
 	 */
 	private HashMap<String, File> uploadFiles = new HashMap<String, File>();
 	
@@ -202,6 +202,8 @@ public class OrderComplaintActivity extends BaseActivity {
 			public void onClick(View v) {
 				content = contentEdit.getText().toString().trim();
 				
+				// Entries from an earlier attempt are dropped, so only the images shown now go up.
+				uploadFiles.clear();
 				if (null != imagePaths && imagePaths.size() != 0) {
 					// Keys are 1-based, so imagePaths[0] becomes "file1".
 					for (int i = 1; i <= imagePaths.size(); i++) {
@@ -241,6 +243,8 @@ public class OrderComplaintActivity extends BaseActivity {
 		// Saving the counter keeps new file names from colliding with images already in the list
 		// after a restore.
 		outState.putInt("img_increased_id", imageIncreasedId);
+		// The file the camera is writing to, if it is open.
+		outState.putString("temp_image_path", tempImagePath);
 	}
 
 	@Override
@@ -257,6 +261,13 @@ public class OrderComplaintActivity extends BaseActivity {
 		if (savedInstanceState.containsKey("path_list")) {
 			imagePaths = savedInstanceState.getStringArrayList("path_list");
 			savedInstanceState.remove("path_list");
+			// The thumbnails and the add button are drawn again for the restored images.
+			ImageView[] thumbnails = { firstImage, secondImage, thirdImage };
+			for (int i = 0; i < imagePaths.size(); i++) {
+				thumbnails[i].setImageBitmap(BitmapFactory.decodeFile(imagePaths.get(i)));
+				thumbnails[i].setVisibility(View.VISIBLE);
+			}
+			addImageButton.setVisibility(imagePaths.size() < 3 ? View.VISIBLE : View.GONE);
 		}
 		if (savedInstanceState.containsKey("cause_type")) {
 			causeType = savedInstanceState.getInt("cause_type");
@@ -266,6 +277,7 @@ public class OrderComplaintActivity extends BaseActivity {
 			imageIncreasedId = savedInstanceState.getInt("img_increased_id");
 			savedInstanceState.remove("img_increased_id");
 		}
+		tempImagePath = savedInstanceState.getString("temp_image_path");
 	}
 
 	/**
@@ -497,8 +509,11 @@ public class OrderComplaintActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Deletes every temp image when the screen closes, including ones not yet uploaded.
-		FileUtil.deleteDir(AirportConstants.TEMP_PATH,true);
+		// Deletes every temp image when the screen closes, including ones not yet uploaded. A
+		// screen that is only made again keeps them, as its restored paths point at them.
+		if (isFinishing()) {
+			FileUtil.deleteDir(AirportConstants.TEMP_PATH,true);
+		}
 	}
 
 	@Override

@@ -140,8 +140,8 @@ public class EvaluationListActivity extends BaseActivity implements CustomPullTo
                         refreshView.setVisibility(View.VISIBLE);
 
                         // On refreshes, rows whose mEvaluationId is already in evaluationList are
-                        // updated in place. Only when at least one id is new is the whole received
-                        // page inserted: at the end for load-more, at the top for pull-down.
+                        // updated in place. Only the rows with new ids are inserted: at the end for
+                        // load-more, at the top for pull-down.
                         if (REQUEST_INIT != requestType) {
                             List<EvaluationInfoBean> orderInfoList = new ArrayList<EvaluationInfoBean>();
                             for (int i = 0; i < tmpListData.size(); i++) {
@@ -155,10 +155,10 @@ public class EvaluationListActivity extends BaseActivity implements CustomPullTo
                             }
                             if (orderInfoList.size() > 0) {
                                 if (REQUEST_UPDATE_BUTTON == requestType) {
-                                    evaluationList.addAll(tmpListData);
+                                    evaluationList.addAll(orderInfoList);
                                     pageIndex++;
                                 } else {
-                                    evaluationList.addAll(0, tmpListData);
+                                    evaluationList.addAll(0, orderInfoList);
                                 }
                             }
 
@@ -203,10 +203,10 @@ public class EvaluationListActivity extends BaseActivity implements CustomPullTo
     @Override
     public void onCustomHeaderRefresh() {
         if (!TextUtils.isEmpty(goodsId)) {
-            pageIndex = 0;
+            // Page 0 is asked for again, and pageIndex stays for load-more.
             requestType = REQUEST_UPDATE_TOP;
             showProgressDialog();
-            shoppingManager.getEvaluationList(goodsId, pageIndex);
+            shoppingManager.getEvaluationList(goodsId, 0);
         }
     }
 

@@ -225,16 +225,15 @@ public class FreeGoodsListActivity extends BaseActivity implements CustomPullToR
 
     @Override
     public void onCustomHeaderRefresh() {
-        // Mode 3 restarts from page 0 but keeps the current list, so refreshed goods are merged
-        // instead of replacing it.
+        // Mode 3 asks for page 0 again but keeps the current list and pageIndex, so refreshed
+        // goods are merged instead of replacing it.
         refreshMode = 3;
-        pageIndex = 0;
         if (TAG_DIRECT_ORIGIN ==  currentTab) {          
             showProgressDialog();
-            shoppingManager.getPurchaseList(airportIata, pageIndex);
+            shoppingManager.getPurchaseList(airportIata, 0);
         } else if (TAG_LOCAL_PRODUCT == currentTab) {
             showProgressDialog();
-            shoppingManager.getGoodsList(airportIata, "3", "", "", "", pageIndex, "");
+            shoppingManager.getGoodsList(airportIata, "3", "", "", "", 0, "");
         }
     }
     

@@ -721,8 +721,8 @@ public class SellerDetailActivity extends BaseActivity implements CustomPullToRe
 								for (int i = 0; i < tempGoodsList.size(); i++) {
 									GoodsBaseInfoBean tempBean = tempGoodsList.get(i);
 									// Same merge rule as the 40002 branch: an id already in
-									// goodsList updates that entry, and the page is added only if
-									// some id is new.
+									// goodsList updates that entry, and only the new ids are
+									// added.
 									GoodsBaseInfoBean tempBean2 = (GoodsBaseInfoBean) goodsList.get(tempBean.mShoppingId);
 									if (tempBean2 != null) {
 										tempBean2.copyData(tempBean);
@@ -732,9 +732,9 @@ public class SellerDetailActivity extends BaseActivity implements CustomPullToRe
 								}
 								if (tempList1.size() > 0) {
 									if (loadType == 2) {
-										goodsList.addAll(tempGoodsList);
+										goodsList.addAll(tempList1);
 									} else {
-										goodsList.addAll(0, tempGoodsList);
+										goodsList.addAll(0, tempList1);
 									}
 								}
 							} else {

@@ -187,11 +187,11 @@ public class SellerGoodsListActivity extends BaseActivity implements CustomPullT
     @Override
     public void onCustomHeaderRefresh() {
 
+        // Page 0 is asked for again, and pageIndex stays for the footer.
         loadMode = 3;
-        pageIndex = 0;
         showProgressDialog();
 
-        shoppingManager.getGoodsList(airportIata, serviceType, "", goodsType, "", pageIndex, sellerInfo.mSellerId);
+        shoppingManager.getGoodsList(airportIata, serviceType, "", goodsType, "", 0, sellerInfo.mSellerId);
     }
 
 
@@ -265,9 +265,12 @@ public class SellerGoodsListActivity extends BaseActivity implements CustomPullT
                             goodsList.addAll(goodsListTemp);
                         }
 
-                        // pageIndex advances only on a non-empty page; for example, a successful
-                        // initial load at page 0 makes the next footer pull request page 1.
-                        pageIndex += 1;
+                        // pageIndex advances only on a non-empty first or footer page; for example,
+                        // a successful initial load at page 0 makes the next footer pull request
+                        // page 1.
+                        if (3 != loadMode) {
+                            pageIndex += 1;
+                        }
                         goodsAdapter.notifyDataSetChanged();
 
                     } else {

@@ -15,12 +15,18 @@ import android.widget.TextView;
 
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.AirportInfoBean;
+import com.jalritec.westairport.android.manager.OtherManager;
 import com.jalritec.westairport.android.testing.Async;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectAirportActivityTest {
@@ -63,5 +69,39 @@ public class SelectAirportActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(jumped.mIata, shadowOf(activity).getResultIntent()
 				.getStringExtra(SelectAirportActivity.INTENT_RESULT_SELECTED_AIRPORT));
+	}
+
+	private static Set<Thread> queryThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if ("QuerySelectAirportActivityThread".equals(thread.getName()) && thread.isAlive()) {
+				threads.add(thread);
+			}
+		}
+		return threads;
+	}
+
+	@Test
+	public void aKeywordTypedWhileATabLoadsLeavesTheSearchWorkingAndClosingEndsTheQueryThread() throws Exception {
+		Set<Thread> before = queryThreads();
+		ActivityController<SelectAirportActivity> controller = Robolectric.buildActivity(SelectAirportActivity.class).setup();
+		final ListView list = (ListView) controller.get().findViewById(R.id.origin_airport_listview);
+		Async.until("inland airports", () -> list.getCount() > 0);
+		List<AirportInfoBean> international = OtherManager.getInstance().getInternationalAirportInfos();
+		final String iata = international.get(international.size() - 1).mIata;
+		EditText search = (EditText) controller.get().findViewById(R.id.search_origin_airport);
+		controller.get().findViewById(R.id.twobutton_item_right_bnt).performClick();
+		search.setText(iata);
+		Async.until("international airports",
+				() -> list.getCount() > 0 && !"D".equals(((AirportInfoBean) list.getItemAtPosition(0)).mAirportAttr));
+		search.setText(iata);
+		Async.until("search", () -> list.getCount() > 0 && iata.equals(((AirportInfoBean) list.getItemAtPosition(0)).mIata));
+
+		Set<Thread> mine = queryThreads();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
+		controller.pause().stop().destroy();
+		mine.iterator().next().join(5000);
+		assertFalse(mine.iterator().next().isAlive());
 	}
 }

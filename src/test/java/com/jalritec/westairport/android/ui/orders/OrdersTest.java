@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -310,6 +311,9 @@ public class OrdersTest {
 		addPhoto(complaint, 1, R.id.order_complaint_img2);
 		addPhoto(complaint, 0, R.id.order_complaint_img3);
 		assertEquals(View.GONE, complaint.findViewById(R.id.order_complaint_img_add).getVisibility());
+		View submit = complaint.findViewById(R.id.order_complaint_combit_bnt);
+		submit.performClick();
+		Phone.toast(complaint, R.string.order_complaint_content_notnull);
 
 		complaint.findViewById(R.id.order_complaint_img1).performClick();
 		Intent preview = shadowOf(complaint).getNextStartedActivity();
@@ -323,9 +327,6 @@ public class OrdersTest {
 
 		complaint.findViewById(R.id.order_complaint_cause_linear).performClick();
 		Phone.choose(1);
-		View submit = complaint.findViewById(R.id.order_complaint_combit_bnt);
-		submit.performClick();
-		Phone.toast(complaint, R.string.order_complaint_content_notnull);
 		((TextView) complaint.findViewById(R.id.order_complaint_content_edit)).setText("店员态度冷淡。");
 		submit.performClick();
 		Phone.toast(complaint, R.string.order_complainted_success);
@@ -336,5 +337,32 @@ public class OrdersTest {
 		((TextView) again.findViewById(R.id.order_complaint_content_edit)).setText("还是不满意");
 		again.findViewById(R.id.order_complaint_combit_bnt).performClick();
 		Phone.toast(again, R.string.order_already_complainted);
+	}
+
+	@Test
+	public void aComplaintMadeAgainKeepsItsPhotosAndTheShotTheCameraIsTaking() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Accounts.newUser();
+		String id = used("1007", "1");
+		ActivityController<OrderComplaintActivity> controller = Robolectric.buildActivity(OrderComplaintActivity.class,
+				new Intent().putExtra("intent_order_id_key", id)).setup();
+		addPhoto(controller.get(), 1, R.id.order_complaint_img1);
+		controller.get().findViewById(R.id.order_complaint_img_add).performClick();
+		Phone.choose(0);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+
+		controller.recreate();
+		final OrderComplaintActivity again = controller.get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.order_complaint_img1).getVisibility());
+		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra("output")).getPath());
+		Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		out.close();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Async.until("camera shot", () -> again.findViewById(R.id.order_complaint_img2).getVisibility() == View.VISIBLE);
+
+		((TextView) again.findViewById(R.id.order_complaint_content_edit)).setText("等了一个小时。");
+		again.findViewById(R.id.order_complaint_combit_bnt).performClick();
+		Phone.toast(again, R.string.order_complainted_success);
+		assertEquals(2, ServerCalls.reply("/test/complaint", "order_id", id).getJSONObject("values").getInt("photos"));
 	}
 }

@@ -10,7 +10,11 @@ import android.widget.ListView;
 
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.bean.GoodsBaseInfoBean;
+import com.jalritec.westairport.android.manager.AccountManager;
+import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
+import com.jalritec.westairport.android.testing.Orders;
+import com.jalritec.westairport.android.testing.ServerCalls;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.tools.RegularCheckTools;
 
@@ -75,6 +79,10 @@ public class GoodsDetailActivityTest {
 		final ListView rows = (ListView) list.findViewById(R.id.list_view_in);
 		Async.until("first page", () -> rows.getAdapter().getCount() > 0);
 		assertEquals(10, rows.getAdapter().getCount());
+		// a pull-down refresh keeps the page count, so scrolling on still brings the second page
+		list.onCustomHeaderRefresh();
+		Async.settle(1000);
+		assertEquals(10, rows.getAdapter().getCount());
 
 		list.onCustomFooterRefresh();
 		Async.until("second page", () -> rows.getAdapter().getCount() > 10);
@@ -82,5 +90,25 @@ public class GoodsDetailActivityTest {
 		View row = rows.getAdapter().getView(11, null, rows);
 		assertEquals("王**", text(row, R.id.shopping_detail_evaluation_user_name));
 		assertEquals("2024-05-01 12:00:00", text(row, R.id.shopping_detail_evaluation_time));
+	}
+
+	@Test
+	public void aPullDownAddsOnlyTheNewEvaluations() {
+		final EvaluationListActivity list = Screens.start(EvaluationListActivity.class,
+				new Intent().putExtra("reqest_goods_id", "1005"));
+		final ListView rows = (ListView) list.findViewById(R.id.list_view_in);
+		Async.until("first page", () -> rows.getAdapter().getCount() == 2);
+		Accounts.newUser();
+		String order = Orders.commit("1005", "1", "100");
+		Orders.paid(order);
+		Orders.used(order);
+		assertEquals(0, ServerCalls.post("/1.0/EvaluateOrder", "ss", AccountManager.getInstance().getSession(),
+				"order_id", order, "star1", "5", "star2", "4", "star3", "5", "content", "面很筋道。"));
+
+		list.onCustomHeaderRefresh();
+		Async.until("new evaluation", () -> rows.getAdapter().getCount() > 2);
+		Async.settle(500);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("面很筋道。", text(rows.getAdapter().getView(0, null, rows), R.id.shopping_evaluation_content));
 	}
 }

@@ -230,9 +230,8 @@ public class PrivateOrderListActivity extends BaseActivity implements CustomPull
 	public void onCustomHeaderRefresh() {
 		refreshMode = 3;
 		if (!TextUtils.isEmpty(airportIata)) {
-			// A header refresh starts again from page 0.
-			page = 0;
-			serviceManager.getPrivateOrderList(airportIata, page);
+			// A header refresh asks for page 0 again and keeps page for load-more.
+			serviceManager.getPrivateOrderList(airportIata, 0);
 		}
 	}
 

@@ -8,6 +8,7 @@ import static com.jalritec.westairport.android.testing.Phone.text;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,10 +16,12 @@ import android.widget.TextView;
 import com.jalritec.westairport.android.R;
 import com.jalritec.westairport.android.configs.AirportConstants;
 import com.jalritec.westairport.android.system.AirportApp;
+import com.jalritec.westairport.android.testing.Accounts;
 import com.jalritec.westairport.android.testing.Async;
 import com.jalritec.westairport.android.testing.Phone;
 import com.jalritec.westairport.android.testing.TestServer;
 import com.jalritec.westairport.android.ui.OrderConfirmationActivity;
+import com.jalritec.westairport.android.ui.pay.UnionPayActivity;
 
 import java.io.File;
 
@@ -68,6 +71,19 @@ public class PrivateOrderTest {
 		JSONArray options = new JSONArray(intent.getStringExtra("order_confirmation_other_attr"));
 		assertEquals(3, options.length());
 		assertEquals(3, options.getJSONObject(2).getJSONArray("items").length());
+
+		// the lounge has no way of consuming to choose, and is paid for once its options are filled in
+		Accounts.login();
+		final OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
+		ViewGroup rows = (ViewGroup) confirm.findViewById(R.id.layout_add_other_attr);
+		((TextView) rows.getChildAt(0).findViewById(R.id.order_confirmation_et)).setText("张旅");
+		((TextView) rows.getChildAt(1).findViewById(R.id.order_confirmation_et)).setText("MU2101");
+		rows.getChildAt(2).findViewById(R.id.order_confirmation_add_view_layout).performClick();
+		Phone.choose(1);
+		confirm.findViewById(R.id.order_confirmation_confirm).performClick();
+		Phone.choose(0);
+		Async.until("pay", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+		assertEquals(UnionPayActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
